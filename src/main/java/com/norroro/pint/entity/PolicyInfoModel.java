@@ -1,0 +1,44 @@
+package com.norroro.pint.entity;
+
+import d.d0.d.l;
+
+public final class PolicyInfoModel {
+    private int code;
+    private String msg = "";
+    /**
+     * obj starts as a new PolicyInfoObjModel rather than null.
+     */
+    private PolicyInfoObjModel obj = new PolicyInfoObjModel();
+
+    public final int getCode() {
+        return this.code;
+    }
+
+    public final String getMsg() {
+        return this.msg;
+    }
+
+    public final PolicyInfoObjModel getObj() {
+        return this.obj;
+    }
+
+    public final void setCode(int code) {
+        this.code = code;
+    }
+
+    public final void setMsg(String msg) {
+        l.e(msg, "<set-?>");
+        this.msg = msg;
+    }
+
+    public final void setObj(PolicyInfoObjModel obj) {
+        l.e(obj, "<set-?>");
+        this.obj = obj;
+    }
+
+    @Override
+    public String toString() {
+        // msg is wrapped in single quotes; obj is printed through its own toString.
+        return "PolicyInfoModel(code=" + this.code + ", msg='" + this.msg + "', obj=" + this.obj + ')';
+    }
+}

@@ -1,0 +1,31 @@
+package com.welvetix.aipfuj.hzun.activity.tools
+
+import android.view.View
+import android.widget.Checkable
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.welvetix.aipfuj.hzun.loginAndVip.ui.VipCenterActivity
+import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
+import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
+
+/**
+ * Opens the VIP center. Any change in VIP status is picked up by
+ * PreviewComparisonActivity.onResume when the user returns.
+ */
+internal class PreviewVipClickListener(
+    private val target: View,
+    private val delay: Long,
+    private val activity: PreviewComparisonActivity
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Clicks within [delay] ms of the last one are ignored, except on checkable views
+        val currentTimeMillis = System.currentTimeMillis()
+        val canResponse = currentTimeMillis - getLastClickTime(target) > delay || target is Checkable
+        if (canResponse) {
+            setLastClickTime(target, currentTimeMillis)
+            (target as ConstraintLayout).run {
+                VipCenterActivity.start(activity.pageContext)
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.welvetix.aipfuj.hzun.activity.tools
+
+import android.view.View
+import android.widget.Checkable
+import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
+import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
+
+/** Runs [action] unless [target] was clicked less than [delay] ms before; checkable views are never throttled. */
+class SaveBtnClickListener(private val target: View, private val delay: Long, private val action: () -> Unit) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val currentTime = System.currentTimeMillis()
+        // With delay 200, a click 150 ms after the last one is dropped and one 201 ms after runs.
+        // Checkable targets always run.
+        if (currentTime - target.getLastClickTime() > delay || target is Checkable) {
+            target.setLastClickTime(currentTime)
+            action()
+        }
+    }
+}

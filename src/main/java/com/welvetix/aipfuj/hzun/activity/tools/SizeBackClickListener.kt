@@ -1,0 +1,29 @@
+package com.welvetix.aipfuj.hzun.activity.tools
+
+import android.view.View
+import android.widget.Checkable
+import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
+import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+
+/**
+ * The back button closes the picker, with the same 200 ms click throttle.
+ */
+internal class SizeBackClickListener(
+    private val target: View,
+    private val delay: Long,
+    private val activity: SizePickerActivity
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Clicks within [delay] ms of the last one are ignored, except on checkable views
+        val currentTimeMillis = System.currentTimeMillis()
+        val canResponse = currentTimeMillis - getLastClickTime(target) > delay || target is Checkable
+        if (canResponse) {
+            setLastClickTime(target, currentTimeMillis)
+            (target as QMUIAlphaImageButton).run {
+                activity.finish()
+            }
+        }
+    }
+}

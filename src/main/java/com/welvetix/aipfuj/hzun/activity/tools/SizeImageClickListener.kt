@@ -1,0 +1,37 @@
+package com.welvetix.aipfuj.hzun.activity.tools
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.ImageView
+import androidx.activity.result.ActivityResultLauncher
+import com.doris.media.picker.model.MediaPickerParameter
+import com.welvetix.aipfuj.hzun.util.MediaPickerHelper
+import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
+import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
+
+/**
+ * Tapping the image opens the picker, but only while nothing is selected yet.
+ */
+internal class SizeImageClickListener(
+    private val target: View,
+    private val delay: Long,
+    private val activity: SizePickerActivity,
+    private val launcher: ActivityResultLauncher<MediaPickerParameter>
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Clicks within [delay] ms of the last one are ignored, except on checkable views
+        val currentTimeMillis = System.currentTimeMillis()
+        val canResponse = currentTimeMillis - getLastClickTime(target) > delay || target is Checkable
+        if (canResponse) {
+            setLastClickTime(target, currentTimeMillis)
+            (target as ImageView).run {
+                // After the first pick, tapping the image does nothing. Replacing the image goes
+                // through qtvChangeImg instead.
+                if (activity.selectedImage == null) {
+                    launcher.launch(MediaPickerHelper.buildPickerParameter())
+                }
+            }
+        }
+    }
+}

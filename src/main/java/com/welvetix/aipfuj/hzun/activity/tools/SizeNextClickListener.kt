@@ -1,0 +1,34 @@
+package com.welvetix.aipfuj.hzun.activity.tools
+
+import android.view.View
+import android.widget.Checkable
+import com.welvetix.aipfuj.hzun.util.ToastUtil
+import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
+import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+
+internal class SizeNextClickListener(
+    private val target: View,
+    private val delay: Long,
+    private val activity: SizePickerActivity
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Clicks within [delay] ms of the last one are ignored, except on checkable views
+        val currentTimeMillis = System.currentTimeMillis()
+        val canResponse = currentTimeMillis - getLastClickTime(target) > delay || target is Checkable
+        if (canResponse) {
+            setLastClickTime(target, currentTimeMillis)
+            (target as QMUIAlphaImageButton).run {
+                // The picker finishes after starting SizeActivity, so going back from there skips
+                // this screen. With no selection, only a toast is shown.
+                activity.selectedImage?.let { image ->
+                    SizeActivity.start(activity.pageContext, image)
+                    activity.finish()
+                } ?: run {
+                    ToastUtil.show("请先上传您的照片")
+                }
+            }
+        }
+    }
+}
