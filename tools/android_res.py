@@ -1,0 +1,129 @@
+#!/usr/bin/env python3
+"""Android part of the Maven build (no Android SDK): run from the project root by the pom.
+
+1. Copies src/main/java and stubs/ into target/src, leaving out the files matching the arguments.
+2. Unpacks the AARs that maven-dependency-plugin copied to target/aars (test-only: target/test-aars),
+   rewrites their resources for Debian's aapt1 and puts their classes on the class path.
+3. Runs aapt: R.java for the app and every library, and target/resources.ap_ for Robolectric.
+4. Compiles R and writes Robolectric's test_config.properties.
+"""
+import fnmatch
+import glob
+import os
+import re
+import shutil
+import subprocess
+import sys
+import zipfile
+
+T = "target"
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+PACKAGE = "com.welvetix.aipfuj.hzun"
+EXTRA_PACKAGES = ["com.norroro.pint"]
+
+
+def copy_sources(excluded):
+    out = os.path.join(T, "src")
+    shutil.rmtree(out, ignore_errors=True)
+    for root in ("src/main/java", "stubs"):
+        for dirpath, _, files in os.walk(root):
+            for f in files:
+                path = os.path.join(dirpath, f)
+                rel = os.path.relpath(path, root)
+                if not f.endswith((".kt", ".java")) or any(fnmatch.fnmatch(rel, e) for e in excluded):
+                    continue
+                dest = os.path.join(out, rel)
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                shutil.copy(path, dest)
+
+
+def rewrite(res):
+    for dirpath, _, files in os.walk(res):
+        values = os.path.basename(dirpath).startswith("values")
+        for f in files:
+            if not f.endswith(".xml"):
+                continue
+            path = os.path.join(dirpath, f)
+            with open(path, encoding="utf-8") as fh:
+                text = fh.read()
+            new = text
+            if values:
+                new = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', new)
+                new = re.sub(r'<attr\b[^>]*name="android:[^>]*>',
+                             lambda m: re.sub(r'\s+format="[^"]*"', '', m.group(0)), new)
+                new = new.replace('<attr name="android:lStar"/>', '<attr format="float" name="android_lStar"/>')
+            else:
+                new = new.replace('="@id/', '="@+id/')
+            if new != text:
+                with open(path, "w", encoding="utf-8") as fh:
+                    fh.write(new)
+
+
+def unpack(aar_dir, exploded, classes):
+    libs = []
+    shutil.rmtree(exploded, ignore_errors=True)
+    for aar in sorted(glob.glob(os.path.join(aar_dir, "*.aar"))):
+        name = os.path.basename(aar)[:-4]
+        dest = os.path.join(exploded, name)
+        with zipfile.ZipFile(aar) as z:
+            z.extractall(dest)
+        jars = [os.path.join(dest, "classes.jar")] + glob.glob(os.path.join(dest, "libs", "*.jar"))
+        for jar in jars:
+            if os.path.exists(jar):
+                with zipfile.ZipFile(jar) as z:
+                    for member in z.namelist():
+                        if member.startswith("META-INF/") and member.endswith(".kotlin_module"):
+                            continue
+                        z.extract(member, classes)
+        if os.path.isdir(os.path.join(dest, "res")):
+            rewrite(os.path.join(dest, "res"))
+        libs.append(dest)
+    return libs
+
+
+def manifest_package(lib):
+    with open(os.path.join(lib, "AndroidManifest.xml"), encoding="utf-8") as fh:
+        return re.search(r'package="([^"]+)"', fh.read()).group(1)
+
+
+def main():
+    copy_sources(sys.argv[1:])
+    for d in ("classes", "test-classes", "gen", "kotlin-classes"):
+        shutil.rmtree(os.path.join(T, d), ignore_errors=True)
+    classes = os.path.join(T, "classes")
+    test_classes = os.path.join(T, "test-classes")
+    libs = unpack(os.path.join(T, "aars"), os.path.join(T, "aar-x"), classes)
+    unpack(os.path.join(T, "test-aars"), os.path.join(T, "test-aar-x"), test_classes)
+
+    packages = list(EXTRA_PACKAGES)
+    for lib in libs:
+        rtxt = os.path.join(lib, "R.txt")
+        if os.path.exists(rtxt) and os.path.getsize(rtxt) > 0:
+            packages.append(manifest_package(lib))
+    gen = os.path.join(T, "gen")
+    os.makedirs(gen)
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", "src/main/AndroidManifest.xml",
+           "-S", "src/main/res"]
+    for lib in libs:
+        if os.path.isdir(os.path.join(lib, "res")):
+            cmd += ["-S", os.path.join(lib, "res")]
+    if os.path.isdir("src/main/assets"):
+        cmd += ["-A", "src/main/assets"]
+    cmd += ["-I", FRAMEWORK, "-J", gen, "--extra-packages", ":".join(sorted(set(packages))),
+            "-F", os.path.join(T, "resources.ap_")]
+    subprocess.run(cmd, check=True)
+    sources = glob.glob(os.path.join(gen, "**", "R.java"), recursive=True)
+    subprocess.run(["javac", "-nowarn", "-source", "8", "-target", "8", "-Xlint:-options", "-d", classes]
+                   + sources, check=True)
+
+    config = os.path.join(test_classes, "com", "android", "tools")
+    os.makedirs(config, exist_ok=True)
+    root = os.path.abspath(".")
+    with open(os.path.join(config, "test_config.properties"), "w") as fh:
+        fh.write(f"android_merged_manifest={root}/src/main/AndroidManifest.xml\n"
+                 f"android_resource_apk={root}/{T}/resources.ap_\n"
+                 f"android_custom_package={PACKAGE}\n")
+
+
+if __name__ == "__main__":
+    main()
