@@ -59,11 +59,13 @@ def rewrite(res):
                     fh.write(new)
 
 
-def unpack(aar_dir, exploded, classes):
+def unpack(aar_dir, exploded, classes, skip=()):
     libs = []
     shutil.rmtree(exploded, ignore_errors=True)
     for aar in sorted(glob.glob(os.path.join(aar_dir, "*.aar"))):
         name = os.path.basename(aar)[:-4]
+        if name in skip:
+            continue
         dest = os.path.join(exploded, name)
         with zipfile.ZipFile(aar) as z:
             z.extractall(dest)
@@ -88,12 +90,13 @@ def manifest_package(lib):
 
 def main():
     copy_sources(sys.argv[1:])
-    for d in ("classes", "test-classes", "gen", "kotlin-classes"):
+    for d in ("classes", "test-classes", "gen", "kotlin-classes", "kotlin-test-classes"):
         shutil.rmtree(os.path.join(T, d), ignore_errors=True)
     classes = os.path.join(T, "classes")
     test_classes = os.path.join(T, "test-classes")
     libs = unpack(os.path.join(T, "aars"), os.path.join(T, "aar-x"), classes)
-    unpack(os.path.join(T, "test-aars"), os.path.join(T, "test-aar-x"), test_classes)
+    unpack(os.path.join(T, "test-aars"), os.path.join(T, "test-aar-x"), test_classes,
+           {os.path.basename(lib) for lib in libs})
 
     packages = list(EXTRA_PACKAGES)
     for lib in libs:

@@ -1,5 +1,6 @@
 package com.welvetix.aipfuj.hzun.base
 
+import android.content.Context
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.Gravity
@@ -12,7 +13,7 @@ import com.welvetix.aipfuj.hzun.R
 /**
  * 自定义BottomSheetDialog基础类，增加可拖动、仅显示局部弹窗参数
  */
-abstract class BaseBottomSheetDialog : BottomSheetDialog(null) {
+abstract class BaseBottomSheetDialog(context: Context) : BottomSheetDialog(context) {
 
     //设置布局文件
     protected abstract fun getLayoutId(): Int
@@ -49,7 +50,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialog(null) {
         // height keep the library defaults, and a missing sheet view is skipped silently.
         val peekHeight = getPeekHeight()
         if (peekHeight > 0) {
-            val designBottomSheet = findViewById<View>(R.id.view_design_bottom_sheet)
+            val designBottomSheet = findViewById<View>(R.id.design_bottom_sheet)
             if (designBottomSheet != null) {
                 val bottomSheetBehavior = BottomSheetBehavior.from(designBottomSheet)
                 bottomSheetBehavior.isDraggable = isDraggable()

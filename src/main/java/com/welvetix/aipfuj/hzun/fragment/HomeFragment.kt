@@ -93,7 +93,7 @@ class HomeFragment : AdFragment() {
                 R.drawable.ic_edit_cartoon -> ClothingActivity.start(mContext)
                 R.drawable.ic_info_imitate -> SizePickerActivity.start(mContext)
                 else -> {
-                    mPickerImg.launch(MediaPickerHelper.pickerImage(100))
+                    mPickerImg.launch(MediaPickerHelper.buildPickerParameter(100))
                 }
 
             }

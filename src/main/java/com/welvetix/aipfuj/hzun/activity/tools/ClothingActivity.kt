@@ -181,11 +181,11 @@ class ClothingActivity : BaseActivity() {
             }
         }
         clickUtil(ivUploadImg) {
-            launcher.launch(MediaPickerHelper.getImageParameter())
+            launcher.launch(MediaPickerHelper.buildPickerParameter())
         }
         qtvChangeImg.paint.isUnderlineText = true
         clickUtil (qtvChangeImg){
-            launcher.launch(MediaPickerHelper.getImageParameter())
+            launcher.launch(MediaPickerHelper.buildPickerParameter())
         }
     }
 

@@ -185,8 +185,8 @@ class SizeActivity : BaseActivity() {
 
         // Both sizes are in KB. The upper limit 1572864 KB is 1536 MB, and the lower limit is 15
         // KB.
-        result.minSize = MediaPickerHelper.readFileSizeFromText(etMinSize)
-        result.maxSize = MediaPickerHelper.readFileSizeFromText(etMaxSize)
+        result.minSize = MediaPickerHelper.readLongFromText(etMinSize)
+        result.maxSize = MediaPickerHelper.readLongFromText(etMaxSize)
         if (result.minSize < 15L) {
             Toast.makeText(this, "最小文件值不能小于15KB", Toast.LENGTH_SHORT).show()
             return null

@@ -5,16 +5,16 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import com.welvetix.aipfuj.hzun.R
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
-class ProgressLoadingDialog(
+class LoadingDialog(
     mContext: Context,
     private var tipsContent: String = "请稍后...",
     private var isCancelable: Boolean? = false
 ) : Dialog(mContext, R.style.ScaleCenterDialog) {
 
     /**
-     * Kept for passing to e_2.h in onCreate.
+     * Kept for passing to QMUIDisplayHelper.getScreenWidth in onCreate.
      */
     var mContext = mContext
 
@@ -23,7 +23,7 @@ class ProgressLoadingDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_progress_loading_layout)
         val params = window?.attributes
-        params?.width = e_2.h(mContext)
+        params?.width = QMUIDisplayHelper.getScreenWidth(mContext)
         // A null isCancelable counts as false, so the dialog stays up until dismissed in code.
         setCanceledOnTouchOutside(isCancelable == true)
         setCancelable(isCancelable == true)
