@@ -11,7 +11,7 @@ import org.litepal.crud.LitePalSupport;
  * 壁纸实体类.
  */
 
-public class Bizhi extends LitePalSupport implements Parcelable , com.chad.library.adapter.base.d.a  {
+public class Bizhi extends LitePalSupport implements Parcelable , com.chad.library.adapter.base.entity.MultiItemEntity  {
     /**
      * Every wallpaper reports item type 0, whatever its comType or ad flags; FeedAdModel is the
      * type whose item type varies.

@@ -1,7 +1,7 @@
 package com.norroro.pint.entity;
 
-import d.d0.d.g;
-import d.d0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BizhiInfo {
     private String url;
@@ -11,12 +11,12 @@ public final class BizhiInfo {
     }
 
     public final void setUrl(String url) {
-        l.e(url, "<set-?>");
+        Intrinsics.checkNotNullParameter(url, "<set-?>");
         this.url = url;
     }
 
     public BizhiInfo(String url) {
-        l.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
     }
 
@@ -25,7 +25,7 @@ public final class BizhiInfo {
     }
 
     // Bits set in mask select the default value for the matching parameter.
-    public BizhiInfo(String url, int mask, g marker) {
+    public BizhiInfo(String url, int mask, DefaultConstructorMarker marker) {
         // Bit 1 replaces url with "". The no-arg constructor passes mask 1, so new BizhiInfo()
         // holds an empty url.
         this((mask & 1) != 0 ? "" : url);

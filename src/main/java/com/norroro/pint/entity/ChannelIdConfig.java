@@ -1,10 +1,10 @@
 package com.norroro.pint.entity;
 
 import com.welvetix.aipfuj.hzun.R;
-import com.norroro.pint.App;
+import com.welvetix.aipfuj.hzun.App;
 
-import d.r;
-import d.x.b0;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ public final class ChannelIdConfig {
     }
 
     static {
-        values = b0.e(r.a("huawei", 8), r.a("vivo", 9), r.a("xiaomi", 11), r.a("oppo", 12), r.a("tecent", 13), r.a("wandoujia", 14), r.a("three", 15), r.a("baidu", 16), r.a("meizu", 17));
+        values = MapsKt.hashMapOf(TuplesKt.to("huawei", 8), TuplesKt.to("vivo", 9), TuplesKt.to("xiaomi", 11), TuplesKt.to("oppo", 12), TuplesKt.to("tecent", 13), TuplesKt.to("wandoujia", 14), TuplesKt.to("three", 15), TuplesKt.to("baidu", 16), TuplesKt.to("meizu", 17));
     }
 
 
@@ -28,6 +28,6 @@ public final class ChannelIdConfig {
      * one differing only in case, returns null.
      */
     public static final Integer getValue() {
-        return values.get(App.b().getString(R.string.channel));
+        return values.get(App.getContext().getString(R.string.channel));
     }
 }

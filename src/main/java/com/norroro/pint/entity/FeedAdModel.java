@@ -2,8 +2,8 @@ package com.norroro.pint.entity;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import d.d0.d.g;
-import d.d0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * 列表ad的model
  */
 
-public final class FeedAdModel implements com.chad.library.adapter.base.d.a, Serializable {
+public final class FeedAdModel implements com.chad.library.adapter.base.entity.MultiItemEntity, Serializable {
     /**
      * Companion has no members; the type constants sit on FeedAdModel itself.
      */
@@ -53,7 +53,7 @@ public final class FeedAdModel implements com.chad.library.adapter.base.d.a, Ser
 
     public FeedAdModel(TTNativeExpressAd ttNativeExpressAd, int itemType) {
         this(itemType);
-        l.e(ttNativeExpressAd, "ttNativeExpressAd");
+        Intrinsics.checkNotNullParameter(ttNativeExpressAd, "ttNativeExpressAd");
         this.ttNativeExpressAd = ttNativeExpressAd;
     }
 
@@ -61,7 +61,7 @@ public final class FeedAdModel implements com.chad.library.adapter.base.d.a, Ser
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

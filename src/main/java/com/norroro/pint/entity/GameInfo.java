@@ -1,7 +1,7 @@
 package com.norroro.pint.entity;
 
-import d.d0.d.g;
-import d.d0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GameInfo {
     private int imgResId;
@@ -25,18 +25,18 @@ public final class GameInfo {
     }
 
     public final void setName(String name) {
-        l.e(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
     public final void setTag(String tag) {
-        l.e(tag, "<set-?>");
+        Intrinsics.checkNotNullParameter(tag, "<set-?>");
         this.tag = tag;
     }
 
     public GameInfo(int imgResId, String name, String tag) {
-        l.e(name, "name");
-        l.e(tag, "tag");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.imgResId = imgResId;
         this.name = name;
         this.tag = tag;
@@ -47,7 +47,7 @@ public final class GameInfo {
     }
 
     // Bits set in mask select the default value for the matching parameter.
-    public GameInfo(int imgResId, String name, String tag, int mask, g marker) {
+    public GameInfo(int imgResId, String name, String tag, int mask, DefaultConstructorMarker marker) {
         // Bits 1, 2 and 4 select defaults for imgResId, name and tag. The no-arg constructor
         // passes 7, giving (0, "", "").
         this((mask & 1) != 0 ? 0 : imgResId, (mask & 2) != 0 ? "" : name, (mask & 4) != 0 ? "" : tag);

@@ -1,7 +1,7 @@
 package com.norroro.pint.entity;
 
-import d.d0.d.g;
-import d.d0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImgInfo {
     private String imgPath;
@@ -20,12 +20,12 @@ public final class ImgInfo {
     }
 
     public final void setImgPath(String imgPath) {
-        l.e(imgPath, "<set-?>");
+        Intrinsics.checkNotNullParameter(imgPath, "<set-?>");
         this.imgPath = imgPath;
     }
 
     public ImgInfo(String imgPath, boolean isAddBtn) {
-        l.e(imgPath, "imgPath");
+        Intrinsics.checkNotNullParameter(imgPath, "imgPath");
         this.imgPath = imgPath;
         this.isAddBtn = isAddBtn;
     }
@@ -35,7 +35,7 @@ public final class ImgInfo {
     }
 
     // Bits set in mask select the default value for the matching parameter.
-    public ImgInfo(String imgPath, boolean isAddBtn, int mask, g marker) {
+    public ImgInfo(String imgPath, boolean isAddBtn, int mask, DefaultConstructorMarker marker) {
         // Bit 1 defaults imgPath to "" and bit 2 defaults isAddBtn to false. The no-arg
         // constructor passes 3, giving ("", false).
         this((mask & 1) != 0 ? "" : imgPath, (mask & 2) != 0 ? false : isAddBtn);

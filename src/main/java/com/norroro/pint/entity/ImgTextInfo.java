@@ -1,7 +1,7 @@
 package com.norroro.pint.entity;
 
-import d.d0.d.g;
-import d.d0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImgTextInfo {
     private String title;
@@ -26,30 +26,30 @@ public final class ImgTextInfo {
     }
 
     public final void setDesc(String desc) {
-        l.e(desc, "<set-?>");
+        Intrinsics.checkNotNullParameter(desc, "<set-?>");
         this.desc = desc;
     }
 
     public final void setImgUrl(String imgUrl) {
-        l.e(imgUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(imgUrl, "<set-?>");
         this.imgUrl = imgUrl;
     }
 
     public final void setTitle(String title) {
-        l.e(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 
     public final void setUrl(String url) {
-        l.e(url, "<set-?>");
+        Intrinsics.checkNotNullParameter(url, "<set-?>");
         this.url = url;
     }
 
     public ImgTextInfo(String title, String desc, String url, String imgUrl) {
-        l.e(title, "title");
-        l.e(desc, "desc");
-        l.e(url, "url");
-        l.e(imgUrl, "imgUrl");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(desc, "desc");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(imgUrl, "imgUrl");
         this.title = title;
         this.desc = desc;
         this.url = url;
@@ -62,7 +62,7 @@ public final class ImgTextInfo {
     }
 
     // Bits set in mask select the default value for the matching parameter.
-    public ImgTextInfo(String title, String desc, String url, String imgUrl, int mask, g marker) {
+    public ImgTextInfo(String title, String desc, String url, String imgUrl, int mask, DefaultConstructorMarker marker) {
         // Bits 1, 2, 4 and 8 select "" for title, desc, url and imgUrl respectively. For example,
         // mask 5 keeps desc and imgUrl and blanks title and url.
         this((mask & 1) != 0 ? "" : title, (mask & 2) != 0 ? "" : desc, (mask & 4) != 0 ? "" : url, (mask & 8) != 0 ? "" : imgUrl);

@@ -1,7 +1,7 @@
 package com.norroro.pint.entity;
 
-import d.d0.d.g;
-import d.d0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.litepal.crud.LitePalSupport;
 
@@ -18,18 +18,18 @@ public final class MyProduct extends LitePalSupport {
     }
 
     public final void setImgPath(String imgPath) {
-        l.e(imgPath, "<set-?>");
+        Intrinsics.checkNotNullParameter(imgPath, "<set-?>");
         this.imgPath = imgPath;
     }
 
     public final void setTitle(String title) {
-        l.e(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 
     public MyProduct(String title, String imgPath) {
-        l.e(title, "title");
-        l.e(imgPath, "imgPath");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(imgPath, "imgPath");
         this.title = title;
         this.imgPath = imgPath;
     }
@@ -41,7 +41,7 @@ public final class MyProduct extends LitePalSupport {
     }
 
     // Bits set in mask select the default value for the matching parameter.
-    public MyProduct(String title, String imgPath, int mask, g marker) {
+    public MyProduct(String title, String imgPath, int mask, DefaultConstructorMarker marker) {
         // Bit 1 selects "" for title and bit 2 selects "" for imgPath.
         this((mask & 1) != 0 ? "" : title, (mask & 2) != 0 ? "" : imgPath);
     }

@@ -1,6 +1,6 @@
 package com.norroro.pint.entity;
 
-import d.d0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plain holder for one policy record. Until a setter runs, every String field reads as an empty
@@ -52,22 +52,22 @@ public final class PolicyInfoObjModel {
          * Each String setter replaces the field outright, with no trimming or merging.
          */
         public final void setChannelId(String str) {
-            l.e(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             this.channelId = str;
         }
 
         public final void setChannelName(String str) {
-            l.e(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             this.channelName = str;
         }
 
         public final void setChannelType(String str) {
-            l.e(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             this.channelType = str;
         }
 
         public final void setCreateDate( String str) {
-            l.e(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             this.createDate = str;
         }
 
@@ -76,17 +76,17 @@ public final class PolicyInfoObjModel {
         }
 
         public final void setPageUrl(String str) {
-            l.e(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             this.pageUrl = str;
         }
 
         public final void setPrivContent(String str) {
-            l.e(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             this.privContent = str;
         }
 
         public final void setPrivUid(String str) {
-            l.e(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             this.privUid = str;
         }
 

@@ -1,7 +1,9 @@
 package com.norroro.pint.entity;
 
-import d.d0.d.g;
-import d.d0.d.l;
+import com.welvetix.aipfuj.hzun.entity.IdPhoto;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Layout of repeated ID photos on one sheet, in pixels of a target canvas of the given width and
@@ -22,12 +24,12 @@ public final class TypesettingPhotoConfig {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final TypesettingPhotoConfig calc(IdPhoto idPhoto, int width, int height) {
-            l.e(idPhoto, "idPhoto");
+            Intrinsics.checkNotNullParameter(idPhoto, "idPhoto");
             TypesettingPhotoConfig typesettingPhotoConfig = new TypesettingPhotoConfig();
             // The sheet is 152 by 102 units, and each photo reserves 8 extra units for spacing, so
             // n photos fit along a side when n * (size + 8) <= side. Example: printing size 25 x

@@ -1,10 +1,10 @@
-package com.norroro.pint.entity;
+package com.welvetix.aipfuj.hzun.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.d0.d.g;
-import d.d0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * String fields default to "" and dpi to 300. Parcel reads keep those strings non-null.
@@ -95,12 +95,12 @@ public final class IdPhoto implements Parcelable {
     }
 
     public final void setTitle(String title) {
-        l.e(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 
     public final void setType(String type) {
-        l.e(type, "<set-?>");
+        Intrinsics.checkNotNullParameter(type, "<set-?>");
         this.type = type;
     }
 
@@ -133,7 +133,7 @@ public final class IdPhoto implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        l.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeLong(this.id);
         parcel.writeString(this.title);
         parcel.writeInt(this.electronicWidth);
@@ -148,7 +148,7 @@ public final class IdPhoto implements Parcelable {
 
     public IdPhoto(Parcel parcel) {
         this();
-        l.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.id = parcel.readLong();
         // A null string read from the Parcel becomes "", keeping title and type non-null.
         String title = parcel.readString();
@@ -175,13 +175,13 @@ public final class IdPhoto implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(g marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         @Override
         public IdPhoto createFromParcel(Parcel parcel) {
-            l.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new IdPhoto(parcel);
         }
 

@@ -1,10 +1,10 @@
-package com.norroro.pint.entity;
+package com.welvetix.aipfuj.hzun.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.d0.d.g;
-import d.d0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.litepal.crud.LitePalSupport;
 
@@ -50,7 +50,7 @@ public final class EditRecord extends LitePalSupport implements Parcelable {
     }
 
     public final void setBodyPath(String bodyPath) {
-        l.e(bodyPath, "<set-?>");
+        Intrinsics.checkNotNullParameter(bodyPath, "<set-?>");
         this.bodyPath = bodyPath;
     }
 
@@ -59,17 +59,17 @@ public final class EditRecord extends LitePalSupport implements Parcelable {
     }
 
     public final void setIdPhotoTitle(String idPhotoTitle) {
-        l.e(idPhotoTitle, "<set-?>");
+        Intrinsics.checkNotNullParameter(idPhotoTitle, "<set-?>");
         this.idPhotoTitle = idPhotoTitle;
     }
 
     public final void setImg(String img) {
-        l.e(img, "<set-?>");
+        Intrinsics.checkNotNullParameter(img, "<set-?>");
         this.img = img;
     }
 
     public final void setSavePath(String savePath) {
-        l.e(savePath, "<set-?>");
+        Intrinsics.checkNotNullParameter(savePath, "<set-?>");
         this.savePath = savePath;
     }
 
@@ -92,7 +92,7 @@ public final class EditRecord extends LitePalSupport implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        l.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeLong(this.id);
         parcel.writeInt(this.type);
         parcel.writeString(this.img);
@@ -104,7 +104,7 @@ public final class EditRecord extends LitePalSupport implements Parcelable {
 
     public EditRecord(Parcel parcel) {
         this();
-        l.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.id = parcel.readLong();
         this.type = parcel.readInt();
         // A null string read from the Parcel becomes "", so the empty-string default holds after a
@@ -132,13 +132,13 @@ public final class EditRecord extends LitePalSupport implements Parcelable {
         /**
          * The argument is ignored; this only delegates to the private constructor.
          */
-        public CREATOR(g marker) {
+        public CREATOR(DefaultConstructorMarker marker) {
             this();
         }
 
         @Override
         public EditRecord createFromParcel(Parcel parcel) {
-            l.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new EditRecord(parcel);
         }
 

@@ -1,6 +1,6 @@
-package com.norroro.pint.entity;
+package com.welvetix.aipfuj.hzun.entity;
 
-import d.d0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Default settings are quality 90, an empty path and size "0KB".
@@ -37,7 +37,7 @@ public final class CompressModel {
     }
 
     public final void setPath(String path) {
-        l.e(path, "<set-?>");
+        Intrinsics.checkNotNullParameter(path, "<set-?>");
         this.path = path;
     }
 
@@ -46,7 +46,7 @@ public final class CompressModel {
     }
 
     public final void setSize(String size) {
-        l.e(size, "<set-?>");
+        Intrinsics.checkNotNullParameter(size, "<set-?>");
         this.size = size;
     }
 
@@ -83,7 +83,7 @@ public final class CompressModel {
      * "0KB".
      */
     public final CompressModel copy(String path) {
-        l.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         CompressModel compressModel = new CompressModel();
         compressModel.width = this.width;
         compressModel.height = this.height;
