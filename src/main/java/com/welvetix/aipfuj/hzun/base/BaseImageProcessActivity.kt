@@ -47,7 +47,7 @@ abstract class BaseImageProcessActivity : BaseActivity() {
                 // falling back to result when image is empty.
                 thread {
                     //根据接口返回，解析数据
-                    val resultPath = BitmapUtils.saveBitmap(
+                    val resultPath = BitmapUtils.saveBitmapJPG(
                         if (TextUtils.isEmpty(t.image))
                             BitmapUtils.base64ToBitmap(t.result)
                         else

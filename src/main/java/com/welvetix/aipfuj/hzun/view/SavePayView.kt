@@ -21,7 +21,7 @@ import com.welvetix.aipfuj.hzun.activity.PrivacyActivity
 import com.welvetix.aipfuj.hzun.dialog.BuyProtocolTipDialog
 import com.welvetix.aipfuj.hzun.dialog.PayWayDialog
 import com.welvetix.aipfuj.hzun.loginAndVip.model.CouponModel
-import com.welvetix.aipfuj.hzun.util.FastClickGuard
+import com.welvetix.aipfuj.hzun.util.click.FastClickGuard
 import com.welvetix.aipfuj.hzun.util.SpanUtils
 import com.welvetix.aipfuj.hzun.util.click.singleClick
 import com.welvetix.aipfuj.hzun.view.countdowntime.CountDownTimerView

@@ -14,7 +14,6 @@ import com.welvetix.aipfuj.hzun.R
 import com.welvetix.aipfuj.hzun.dialog.LoadingDialog
 import com.welvetix.aipfuj.hzun.loginAndVip.ui.BasePayActivity
 import com.welvetix.aipfuj.hzun.util.FileUtils
-import com.welvetix.aipfuj.hzun.util.StyleTransfer
 import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
 import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
 import com.welvetix.aipfuj.hzun.view.SavePayView
@@ -85,7 +84,7 @@ class PreviewSaveActivity : BasePaySaveActivity() {
         thread {
             // The target path is saveDir + "/" + the generated name.
             val fileName =
-                App.getInstance().saveDir + "/" + StyleTransfer.generateFileName()
+                App.getInstance().saveDir + "/" + FileUtils.createFileName(FileUtils.getFileSuffixByPath(mPath, true))
             FileUtils.copyFile(mPath, fileName)
             MediaUtils.v(m, fileName)
             runOnUiThread {

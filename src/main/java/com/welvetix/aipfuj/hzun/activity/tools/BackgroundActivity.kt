@@ -278,9 +278,9 @@ class BackgroundActivity: BaseActivity() {
                 saveEditedBitmap(bitmap)
                 // The watermark follows tvHasWatermark, which onResume hides for VIP users.
                 if (tvHasWatermark.isVisible) {
-                    BitmapUtils.saveBitmapToAlbum(BitmapUtils.addWatermark(bitmap))
+                    BitmapUtils.saveToAlbum(BitmapUtils.addWatermark(bitmap))
                 } else {
-                    BitmapUtils.saveBitmapToAlbum(bitmap)
+                    BitmapUtils.saveToAlbum(bitmap)
                 }
                 runOnUiThread {
                     loadingDialog.dismiss()
@@ -368,7 +368,7 @@ class BackgroundActivity: BaseActivity() {
             width = imgSize.width
             height = imgSize.height
         }
-        val resultImage = BitmapUtils.loadLocalImage(editRecordInput.bodyPath)
+        val resultImage = BitmapUtils.decodeBitmap(editRecordInput.bodyPath)
         showEditImage(media, resultImage, editRecordInput.bodyPath)
     }
 

@@ -100,7 +100,7 @@ class PreviewComparisonActivity : BaseActivity() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     findViewById<ImageView>(R.id.ivBefore).setImageBitmap(resource)
                     findViewById<TextView>(R.id.tvBeforeSize).text =
-                        resource.run { "${width}x${height}px   ${FileUtils.getFileSize(path)}" }
+                        resource.run { "${width}x${height}px   ${FileUtils.getFileSizeToS(path)}" }
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {}
@@ -117,7 +117,7 @@ class PreviewComparisonActivity : BaseActivity() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     findViewById<ImageView>(R.id.ivAfter).setImageBitmap(resource)
                     findViewById<TextView>(R.id.tvAfterSize).text =
-                        resource.run { "${width}x${height}px   ${FileUtils.getFileSize(newPath)}" }
+                        resource.run { "${width}x${height}px   ${FileUtils.getFileSizeToS(newPath)}" }
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {}
@@ -127,7 +127,7 @@ class PreviewComparisonActivity : BaseActivity() {
     // Saves the original image in the format given by the extension of the new path.
     internal fun saveImage() {
         // The source image is decoded here, and a watermark is always added before encoding.
-        BitmapUtils.configOf(path).run {
+        BitmapUtils.decodeBitmap(path).run {
             when {
                 newPath.endsWith("gif", ignoreCase = true) -> {
                     GifSaver.save(BitmapUtils.addWatermark(this))
@@ -145,10 +145,10 @@ class PreviewComparisonActivity : BaseActivity() {
                 // to saveBitmap.
                 newPath.endsWith("jpeg", ignoreCase = true) -> {
                     // This is the only branch that passes an explicit directory and file name.
-                    BitmapUtils.saveJpeg(BitmapUtils.addWatermark(this), App.getContext().getSavePath(), BitmapUtils.getJpegFileName())
+                    BitmapUtils.saveJpeg(BitmapUtils.addWatermark(this), App.getContext().getSavePath(), FileUtils.createFileName(".jpg"))
                 }
                 else -> {
-                    BitmapUtils.saveBitmap(BitmapUtils.addWatermark(this))
+                    BitmapUtils.saveToAlbum(BitmapUtils.addWatermark(this))
                 }
             }
         }

@@ -39,11 +39,11 @@ internal class PreviewSaveClickListener(
                         // the source through saveImage; otherwise newPath is watermarked as it is.
                         if (findViewById<TextView>(R.id.tvHasWatermark).visibility == View.VISIBLE) {
                             if (editFormat) saveImage()
-                            else BitmapUtils.saveBitmap(BitmapUtils.addWatermark(BitmapUtils.configOf(newPath)))
+                            else BitmapUtils.saveToAlbum(BitmapUtils.addWatermark(BitmapUtils.decodeBitmap(newPath)))
                         } else {
                             // VIP saves copy newPath byte for byte into the save directory under a
                             // fresh file name.
-                            val path = "${App.getContext().getSavePath()}/${BitmapUtils.getFileName()}"
+                            val path = "${App.getContext().getSavePath()}/${FileUtils.createFileName(FileUtils.getFileSuffixByPath(newPath, true))}"
                             FileUtils.copyFile(newPath, path)
                             MediaUtils.v(pageContext, path)
                         }

@@ -37,7 +37,6 @@ import com.welvetix.aipfuj.hzun.loginAndVip.ui.VipCenterActivity
 import com.welvetix.aipfuj.hzun.manager.AppManager
 import com.welvetix.aipfuj.hzun.user.UserManager
 import com.welvetix.aipfuj.hzun.util.DateUtils
-import com.welvetix.aipfuj.hzun.util.FileNameUtils
 import com.welvetix.aipfuj.hzun.util.FileUtils
 import com.welvetix.aipfuj.hzun.util.MediaPickerHelper
 import com.welvetix.aipfuj.hzun.util.SpanUtils
@@ -199,7 +198,7 @@ class ScanMediaActivity : AdActivity() {
                 // A path with no usable file name gets a generated name, so the target never ends
                 // in a bare "export_".
                 if (TextUtils.isEmpty(fileName)) {
-                    fileName = FileNameUtils.createFileName()
+                    fileName = FileUtils.createFileName()
                 }
                 val newFile = "$exportDir/export_$fileName"
                 // An existing target file is left untouched. For example, a.jpg exports to
@@ -673,7 +672,7 @@ class ScanMediaActivity : AdActivity() {
     private fun updateScanTips() {
         val ssTips = getScanTipsSpanBuilder()
         tvScanTips.run {
-            text = ssTips.d()
+            text = ssTips.create()
             movementMethod = LinkMovementMethod.getInstance()
             highlightColor = Color.TRANSPARENT
         }
@@ -684,9 +683,9 @@ class ScanMediaActivity : AdActivity() {
      */
     private fun getScanTipsSpanBuilder(): SpanUtils {
         val ssTips = SpanUtils()
-        ssTips.a(getString(2131755229))
-        ssTips.a(getString(2131755226))
-        ssTips.h(ContextCompat.getColor(mContext, 2131034171))
+        ssTips.append(getString(2131755229))
+        ssTips.append(getString(2131755226))
+        ssTips.setForegroundColor(ContextCompat.getColor(mContext, 2131034171))
         ssTips.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // Logged-in users return to the main screen, with the VIP page flagged to open
@@ -704,12 +703,12 @@ class ScanMediaActivity : AdActivity() {
                 ds.isUnderlineText = true // 添加下划线
             }
         })
-        ssTips.a(getString(2131755225))
+        ssTips.append(getString(2131755225))
         // The last segment of the tip depends on VIP state.
         if (UserManager.getInstance().isVip()) {
-            ssTips.a(getString(2131755228))
+            ssTips.append(getString(2131755228))
         } else {
-            ssTips.a(getString(2131755227))
+            ssTips.append(getString(2131755227))
         }
         return ssTips
     }
