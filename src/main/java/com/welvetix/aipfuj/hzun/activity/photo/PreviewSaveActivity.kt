@@ -84,7 +84,7 @@ class PreviewSaveActivity : BasePaySaveActivity() {
         thread {
             // The target path is saveDir + "/" + the generated name.
             val fileName =
-                App.getInstance().saveDir + "/" + FileUtils.createFileName(FileUtils.getFileSuffixByPath(mPath, true))
+                App.getInstance().getSavePath() + "/" + FileUtils.createFileName(FileUtils.getFileSuffixByPath(mPath, true))
             FileUtils.copyFile(mPath, fileName)
             MediaUtils.v(m, fileName)
             runOnUiThread {

@@ -592,7 +592,7 @@ class SizeActivity : BaseActivity() {
                 if (tvHasWatermark.visibility == View.VISIBLE) {
                     BitmapUtils.saveToAlbum(BitmapUtils.addWatermark(BitmapUtils.decodeBitmap(outPath)))
                 } else {
-                    val bitmapPath = App.getContext().photoSavePath + "/" + FileUtils.createFileName(".jpg")
+                    val bitmapPath = App.getContext().getSavePath() + "/" + FileUtils.createFileName(".jpg")
                     FileUtils.copyFile(outPath, bitmapPath)
                     MediaUtils.v(mContext, bitmapPath)
                 }
