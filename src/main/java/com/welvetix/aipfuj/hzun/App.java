@@ -3,6 +3,8 @@ package com.welvetix.aipfuj.hzun;
 import android.app.Application;
 import android.os.Environment;
 
+import org.litepal.LitePal;
+
 import java.io.File;
 
 /**
@@ -26,6 +28,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        LitePal.initialize(this);
     }
 
     private static String dir(File parent, String name) {

@@ -66,5 +66,12 @@ class DialogEventsTest {
         BuyExitTipsDialog(activity, listener).apply { show(); click(R.id.tvClose) }
         BuyExitTipsDialog(activity, listener).apply { show(); click(R.id.ivBuy) }
         assertEquals(listOf("close", "buy"), events)
+
+        val buy = object : BuyProtocolTipDialog.TipListener {
+            override fun doBuy() { events += "agreed" }
+        }
+        BuyProtocolTipDialog(activity, buy).apply { show(); click(R.id.tvCancel) }
+        BuyProtocolTipDialog(activity, buy).apply { show(); click(R.id.tvOpenVip) }
+        assertEquals(listOf("close", "buy", "agreed"), events)
     }
 }
