@@ -48,7 +48,7 @@ class PreviewSaveActivity : BasePaySaveActivity() {
         topBar.o(intent.getStringExtra("title"))
         val backButton = topBar.j()
         backButton.setOnClickListener(DebounceClickListener(backButton, 200, this))
-        Glide.with(m)
+        Glide.with(mContext)
             .load(mPath)
             .k0(WatermarkTransformation())
             .into(findViewById<ImageView>(R.id.ivImage))
@@ -77,7 +77,7 @@ class PreviewSaveActivity : BasePaySaveActivity() {
     }
 
     override fun saveImage() {
-        val loading = LoadingDialog(m, "正在保存···")
+        val loading = LoadingDialog(mContext, "正在保存···")
         loading.show()
         // The copy runs off the main thread. The dialog, toast and finish are posted back with
         // runOnUiThread.
@@ -86,7 +86,7 @@ class PreviewSaveActivity : BasePaySaveActivity() {
             val fileName =
                 App.getInstance().getSavePath() + "/" + FileUtils.createFileName(FileUtils.getFileSuffixByPath(mPath, true))
             FileUtils.copyFile(mPath, fileName)
-            MediaUtils.v(m, fileName)
+            MediaUtils.v(mContext, fileName)
             runOnUiThread {
                 loading.dismiss()
                 Toast.makeText(this, "已成功保存到手机", Toast.LENGTH_SHORT).show()

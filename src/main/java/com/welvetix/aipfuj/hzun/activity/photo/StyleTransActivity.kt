@@ -30,7 +30,7 @@ class StyleTransActivity : BaseImageProcessActivity() {
 
     override fun init() {
         val model = intent.getSerializableExtra("tools")
-        val image = getIntentParcelable("model") as MediaModel?
+        val image = getExtra<MediaModel>("model")
         if (image == null || model == null) {
             finish()
             return
@@ -56,12 +56,12 @@ class StyleTransActivity : BaseImageProcessActivity() {
             }
         }
         val recyclerStyle = findViewById<RecyclerView>(R.id.recyclerStyle)
-        recyclerStyle.layoutManager = LinearLayoutManager(m, RecyclerView.HORIZONTAL, false)
+        recyclerStyle.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
         // 取消动画
         (recyclerStyle.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recyclerStyle.adapter = mAdapter
         val pvImage = findViewById<PhotoView>(R.id.pvImage)
-        Glide.with(m)
+        Glide.with(mContext)
             .load(image.path)
             .k0(WatermarkTransformation())
             .Y(pvImage.drawable)
@@ -80,7 +80,7 @@ class StyleTransActivity : BaseImageProcessActivity() {
             BaiduApi.styleTrans(image.path, model.key, getBaiduCallback())
         } else {
             val pvImage = findViewById<PhotoView>(R.id.pvImage)
-            Glide.with(m)
+            Glide.with(mContext)
                 .load(model.resultImage)
                 .k0(WatermarkTransformation())
                 .Y(pvImage.drawable)
@@ -95,7 +95,7 @@ class StyleTransActivity : BaseImageProcessActivity() {
         model.originalImage = image.path
         model.resultImage = resultPath
         val pvImage = findViewById<PhotoView>(R.id.pvImage)
-        Glide.with(m)
+        Glide.with(mContext)
             .load(model.resultImage)
             .k0(WatermarkTransformation())
             .Y(pvImage.drawable)

@@ -359,7 +359,7 @@ class BackgroundActivity: BaseActivity() {
         initBottomButtons()
         // Without a "record" extra the screen starts empty. With one, the saved cutout is reused
         // instead of calling bodySeg again.
-        val editRecordInput = getExtra("record") as EditRecord? ?: return
+        val editRecordInput = getExtra<EditRecord>("record") ?: return
         editRecord.img = editRecordInput.img
         editRecord.bodyPath = editRecordInput.bodyPath
         val imgSize = MediaUtils.e(editRecordInput.img)

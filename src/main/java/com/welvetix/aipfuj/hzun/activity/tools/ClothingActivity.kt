@@ -101,7 +101,7 @@ class ClothingActivity : BaseActivity() {
         setupSaveButtons()
 
         //init data
-        getExtraData<EditRecord>("record")?.let {
+        getExtra<EditRecord>("record")?.let {
             editRecord.bodyPath=it.bodyPath
             val size = MediaUtils.e(it.img)
             image= MediaModel().apply { path=it.bodyPath;width=size.width;height=size.height; }

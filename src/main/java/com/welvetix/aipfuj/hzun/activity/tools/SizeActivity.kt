@@ -89,7 +89,7 @@ class SizeActivity : BaseActivity() {
     override fun init() {
         // When a "record" extra is present, the image is rebuilt from its bodyPath and the "model"
         // extra is ignored.
-        val record = getIntentExtra("record") as EditRecord?
+        val record = getExtra<EditRecord>("record")
         if (record != null) {
             image = MediaModel().apply {
                 val imageSize = MediaUtils.e(record.bodyPath)
@@ -100,7 +100,7 @@ class SizeActivity : BaseActivity() {
         } else {
             // With neither extra present, the activity finishes and returns before any view is set
             // up.
-            image = getIntentExtra("model") as MediaModel? ?: run { finish(); return }
+            image = getExtra<MediaModel>("model") ?: run { finish(); return }
         }
         //标题栏
         topBar.setTitle("尺寸裁剪")
@@ -249,7 +249,7 @@ class SizeActivity : BaseActivity() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode != RESULT_OK) return@registerForActivityResult
             // A result without a "model" extra leaves the current selection unchanged.
-            val model = getExtraFrom(it.data, "model") as IdPhoto? ?: return@registerForActivityResult
+            val model = getExtra<IdPhoto>("model", it.data) ?: return@registerForActivityResult
             idPhoto = model
             updateGuideOverlay()
             // The index is -1 when the size is not in the shown list. The check is still set, but
