@@ -46,7 +46,7 @@ class ClothingAdapter : BaseCheckPositionAdapter<Pair<Int, String>, BaseViewHold
         // other than "child" or "woman" gets the third prefix.
         clothingType = type
         val items = MediaPickerHelper.loadClothingIcons(type)
-        e0(items)
+        setList(items)
     }
 
     /**

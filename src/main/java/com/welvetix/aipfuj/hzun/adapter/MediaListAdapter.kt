@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.q.i_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.doris.media.picker.model.MediaModel
 import com.welvetix.aipfuj.hzun.R
@@ -15,7 +15,7 @@ import com.welvetix.aipfuj.hzun.util.FileUtils
 import java.io.File
 import java.util.Locale
 
-class MediaListAdapter : BaseQuickAdapter<MediaModel, BaseViewHolder>(R.layout.item_media_grid_1), i_2 {
+class MediaListAdapter : BaseQuickAdapter<MediaModel, BaseViewHolder>(R.layout.item_media_grid_1), LoadMoreModule {
 
     private var selectedItems = ArrayList<MediaModel>()
     /**
@@ -118,7 +118,7 @@ class MediaListAdapter : BaseQuickAdapter<MediaModel, BaseViewHolder>(R.layout.i
         // refers to a removed item.
         data.removeAll(selectedItems)
         selectedItems.clear()
-        d0(data)
+        setNewInstance(data)
     }
 
     fun getSelectedItems(): ArrayList<MediaModel> {
@@ -148,7 +148,7 @@ class MediaListAdapter : BaseQuickAdapter<MediaModel, BaseViewHolder>(R.layout.i
         selectedItems.clear()
         // Select-all uses data order as the pick order.
         if (select) selectedItems.addAll(data)
-        d0(data)
+        setNewInstance(data)
     }
 
     // 添加设置监听器的方法

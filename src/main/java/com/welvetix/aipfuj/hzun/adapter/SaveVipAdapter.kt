@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welvetix.aipfuj.hzun.R
 import com.welvetix.aipfuj.hzun.loginAndVip.model.VipGoodsModel
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 class SaveVipAdapter : BaseCheckPositionAdapter<VipGoodsModel, BaseViewHolder>(R.layout.item_save_vip) {
 
@@ -40,7 +40,7 @@ class SaveVipAdapter : BaseCheckPositionAdapter<VipGoodsModel, BaseViewHolder>(R
         // real-price card would otherwise keep its top margin.
         val layoutParams = tvOldPrice.layoutParams as ViewGroup.MarginLayoutParams
         if (useRealPrice) {
-            layoutParams.setMargins(0, e_2.a(context, 18), 0, 0)
+            layoutParams.setMargins(0, QMUIDisplayHelper.dp2px(context, 18), 0, 0)
             tvOldPrice.text = item.productPriceReal
         } else {
             layoutParams.setMargins(0, 0, 0, 0)

@@ -60,12 +60,12 @@ class CommonListPopupWindow(
 
             // The lambda hands this window, the adapter, the view and the position to mListener,
             // then dismisses. The popup closes even when no listener is set.
-            i0 { adapter, view, position ->
+            setOnItemClickListener { adapter, view, position ->
                 mListener?.onItemClick(this@CommonListPopupWindow, adapter, view, position)
                 dismiss()
             }
 
-            d0(listData)
+            setNewInstance(listData)
         }
     }
 
@@ -80,7 +80,7 @@ class CommonListPopupWindow(
             }
 
             if (adapter != null) {
-                adapter!!.d0(listData)
+                adapter!!.setNewInstance(listData)
             }
         }
     }

@@ -67,7 +67,7 @@ class HomeFragment : AdFragment() {
         rvPhotoTools.addItemDecoration(GridSpaceItemDecoration(2, 5, 10))
         mPhotoToolsAdapter = PhotoToolsAdapter(ToolsModel.load())
         rvPhotoTools.adapter = mPhotoToolsAdapter
-        mPhotoToolsAdapter.i0 { _, view, position ->
+        mPhotoToolsAdapter.setOnItemClickListener { _, view, position ->
             val toolsModel = mPhotoToolsAdapter.getItem(position) as ToolsModel
             ImageProcessActivity.start(mContext, toolsModel)
         }
@@ -87,7 +87,7 @@ class HomeFragment : AdFragment() {
         rvOtherTools.addItemDecoration(GridSpaceItemDecoration(4, 5, 8))
         mOtherToolsAdapter = ToolsAdapter(data)
         rvOtherTools.adapter = mOtherToolsAdapter
-        mOtherToolsAdapter.i0 { _, view, position ->
+        mOtherToolsAdapter.setOnItemClickListener { _, view, position ->
             when (mOtherToolsAdapter.getItem(position)) {
                 R.drawable.ic_edit_bg -> BackgroundActivity.start(mContext)
                 R.drawable.ic_edit_cartoon -> ClothingActivity.start(mContext)

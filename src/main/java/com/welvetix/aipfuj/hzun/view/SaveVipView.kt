@@ -80,10 +80,10 @@ class SaveVipView : FrameLayout {
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
-        adapter.i0 { _, _, position ->
-            if (adapter.n0(position)) {
-                mCurVipModel = adapter.l0() as VipGoodsModel
-                mVipInfoListener?.onVipCheck(adapter.l0() as VipGoodsModel, position)
+        adapter.setOnItemClickListener { _, _, position ->
+            if (adapter.setCheckPosition(position)) {
+                mCurVipModel = adapter.checkData() as VipGoodsModel
+                mVipInfoListener?.onVipCheck(adapter.checkData() as VipGoodsModel, position)
             }
         }
     }
@@ -106,7 +106,7 @@ class SaveVipView : FrameLayout {
         // called.
         if (mVipAdapter == null) return
        val adapter: VipPriceConfigAdapter = mVipAdapter as VipPriceConfigAdapter
-        adapter.d0(vipList)
+        adapter.setNewInstance(vipList)
         // The last item flagged as selected becomes the default choice
         var curVipCheckPosition = 0
         // For flags [1, 0, 1] this picks position 2. With no item flagged, the first item is used.
@@ -120,9 +120,9 @@ class SaveVipView : FrameLayout {
         // point.
         if (vipList.isEmpty()) return
         mCurVipModel = vipList[curVipCheckPosition]
-        adapter.n0(curVipCheckPosition)
+        adapter.setCheckPosition(curVipCheckPosition)
         mVipInfoListener?.onVipCheck(
-            adapter.l0() as VipGoodsModel,
+            adapter.checkData() as VipGoodsModel,
             curVipCheckPosition
         )
     }

@@ -45,12 +45,12 @@ class PreviewSaveActivity : BasePaySaveActivity() {
         mPath = pathExtra
 
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
-        topBar.o(intent.getStringExtra("title"))
-        val backButton = topBar.j()
+        topBar.setTitle(intent.getStringExtra("title"))
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener(DebounceClickListener(backButton, 200, this))
         Glide.with(mContext)
             .load(mPath)
-            .k0(WatermarkTransformation())
+            .transform(WatermarkTransformation())
             .into(findViewById<ImageView>(R.id.ivImage))
         bindViews(findViewById<SaveVipView>(R.id.saveVipInfo), findViewById<SavePayView>(R.id.saveVipPay))
         // load() runs only when checkVipAndShow(false) returns false.

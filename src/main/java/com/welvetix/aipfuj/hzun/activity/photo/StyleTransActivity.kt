@@ -39,19 +39,19 @@ class StyleTransActivity : BaseImageProcessActivity() {
         // If "tools" holds another type, this cast throws ClassCastException.
         this.toolsModel = model as ToolsModel
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
-        topBar.o(toolsModel.title)
-        val backButton = topBar.j()
+        topBar.setTitle(toolsModel.title)
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener(DebounceClickListener(backButton, 200, this))
-        val export = topBar.n("导出", 2131231774)
+        val export = topBar.addRightTextButton("导出", 2131231774)
         export.setOnClickListener(ExportClickListener(export, 200, this))
         mAdapter = StyleAdapter()
-        // Style transfer is requested only when updateCheckPosition returns true.
-        mAdapter.i0 { _, _, position ->
+        // Style transfer is requested only when setCheckPosition returns true.
+        mAdapter.setOnItemClickListener { _, _, position ->
             if (FastClickGuard.isFastClick()) {
-                return@i0 // 过快的点击会被忽略
+                return@setOnItemClickListener // 过快的点击会被忽略
             }
             // 去风格迁移
-            if (mAdapter.updateCheckPosition(position)) {
+            if (mAdapter.setCheckPosition(position)) {
                 requestStyleTransfer()
             }
         }
@@ -63,8 +63,8 @@ class StyleTransActivity : BaseImageProcessActivity() {
         val pvImage = findViewById<PhotoView>(R.id.pvImage)
         Glide.with(mContext)
             .load(image.path)
-            .k0(WatermarkTransformation())
-            .Y(pvImage.drawable)
+            .transform(WatermarkTransformation())
+            .placeholder(pvImage.drawable)
             .into(pvImage)
         initCallbacks()
         // 去风格迁移
@@ -82,8 +82,8 @@ class StyleTransActivity : BaseImageProcessActivity() {
             val pvImage = findViewById<PhotoView>(R.id.pvImage)
             Glide.with(mContext)
                 .load(model.resultImage)
-                .k0(WatermarkTransformation())
-                .Y(pvImage.drawable)
+                .transform(WatermarkTransformation())
+                .placeholder(pvImage.drawable)
                 .into(pvImage)
         }
     }
@@ -97,8 +97,8 @@ class StyleTransActivity : BaseImageProcessActivity() {
         val pvImage = findViewById<PhotoView>(R.id.pvImage)
         Glide.with(mContext)
             .load(model.resultImage)
-            .k0(WatermarkTransformation())
-            .Y(pvImage.drawable)
+            .transform(WatermarkTransformation())
+            .placeholder(pvImage.drawable)
             .into(pvImage)
     }
 

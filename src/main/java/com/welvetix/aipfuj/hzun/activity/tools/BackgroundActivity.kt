@@ -122,7 +122,7 @@ class BackgroundActivity: BaseActivity() {
 
     private fun updateBackground() {
         // Nothing happens when no item is checked.
-        val background = backgroundAdapter.getCheckItem() ?: return
+        val background = backgroundAdapter.checkData() ?: return
         // Two or more colours give a top-to-bottom gradient. Otherwise colors[0] is read, so every
         // Background needs at least one colour.
         if (background.colors.size > 1) {
@@ -171,18 +171,18 @@ class BackgroundActivity: BaseActivity() {
     private fun initColorList() {
         rgColor.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
-                R.id.rbBase -> backgroundAdapter.e0(Background.loadBase())
-                R.id.rbCandy -> backgroundAdapter.e0(Background.loadCandy())
-                R.id.rbSenior -> backgroundAdapter.e0(Background.loadSenior())
+                R.id.rbBase -> backgroundAdapter.setList(Background.loadBase())
+                R.id.rbCandy -> backgroundAdapter.setList(Background.loadCandy())
+                R.id.rbSenior -> backgroundAdapter.setList(Background.loadSenior())
             }
-            backgroundAdapter.updateCheck(0)
+            backgroundAdapter.setCheckPosition(0)
             updateBackground()
         }
         backgroundAdapter = BackgroundAdapter().apply {
-            i0 { _, _, position ->
-                if (FastClickGuard.isFastClick()) return@i0
-                // The background is redrawn only when updateCheck reports true.
-                if (backgroundAdapter.updateCheck(position)) {
+            setOnItemClickListener { _, _, position ->
+                if (FastClickGuard.isFastClick()) return@setOnItemClickListener
+                // The background is redrawn only when setCheckPosition reports true.
+                if (backgroundAdapter.setCheckPosition(position)) {
                     updateBackground()
                 }
             }
@@ -307,8 +307,8 @@ class BackgroundActivity: BaseActivity() {
 
     override fun init() {
         topBar.apply {
-            o("智能换底")
-            val backButton = j()
+            setTitle("智能换底")
+            val backButton = addLeftBackImageButton()
             backButton.setOnClickListener(BackClickListener(backButton, 200) { finish() })
             // A RESULT_OK from the preview means it saved, so this screen records the edit and
             // closes too.
@@ -318,7 +318,7 @@ class BackgroundActivity: BaseActivity() {
                     finish()
                 }
             }
-            val previewButton = n("预览", R.id.top_bar_preview)
+            val previewButton = addRightTextButton("预览", R.id.top_bar_preview)
             previewButton.setOnClickListener(SaveClickListener(previewButton, 200) {
                 val tip = "请先选择您的图片"
                 if (ivUploadImg.visibility == View.VISIBLE) {

@@ -56,8 +56,8 @@ class ClothingActivity : BaseActivity() {
     private lateinit var turnPreviewLauncher: ActivityResultLauncher<Intent>
 
     override fun init() {
-        topBar.o("换职业装")
-        clickUtil(topBar.j()) { finish() }
+        topBar.setTitle("换职业装")
+        clickUtil(topBar.addLeftBackImageButton()) { finish() }
         // Only an OK result from the preview screen stores the record and closes this screen.
         turnPreviewLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
@@ -65,7 +65,7 @@ class ClothingActivity : BaseActivity() {
                 finish()
             }
         }
-        val tvPreview = topBar.n("预览", R.id.topbar_right_btn)
+        val tvPreview = topBar.addRightTextButton("预览", R.id.topbar_right_btn)
         clickUtil(tvPreview) {
             if (ivUploadImg.visibility == View.VISIBLE) {
                 showTip(topBar,"请先选择您的图片")
@@ -142,17 +142,17 @@ class ClothingActivity : BaseActivity() {
                 R.id.rbtMan->clothingAdapter.setClothingType("man")
                 R.id.rbtChild->clothingAdapter.setClothingType("child")
             }
-            clothingAdapter.updateCheckPosition(clothingAdapter.B(selectedItem))
+            clothingAdapter.setCheckPosition(clothingAdapter.getItemPosition(selectedItem))
             if (clothingAdapter.checkPosition>=0) recyclerClothing.scrollToPosition(clothingAdapter.checkPosition)
         }
         clothingAdapter = ClothingAdapter()
-        clothingAdapter.i0 { _, _, position ->
-            if (FastClickGuard.isFastClick()) return@i0
+        clothingAdapter.setOnItemClickListener { _, _, position ->
+            if (FastClickGuard.isFastClick()) return@setOnItemClickListener
             // A visible upload button means no photo is chosen yet. Picking clothing is ignored
             // until one is.
-            if (ivUploadImg.visibility == View.VISIBLE) return@i0
-            val isToggled = clothingAdapter.updateCheckPosition(position)
-            // The old sticker is replaced only when updateCheckPosition reports a change. The
+            if (ivUploadImg.visibility == View.VISIBLE) return@setOnItemClickListener
+            val isToggled = clothingAdapter.setCheckPosition(position)
+            // The old sticker is replaced only when setCheckPosition reports a change. The
             // loading indicator stays up until the sticker callback runs.
             if (isToggled) {
                 val clothing=clothingAdapter.getItem(position)

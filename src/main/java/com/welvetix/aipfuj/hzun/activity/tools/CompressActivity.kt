@@ -242,7 +242,7 @@ class CompressActivity : BaseActivity() {
                 mCompressModel.height = newCompressHeight
                 // The last size item is the custom entry, so it is marked as selected after a
                 // custom size is confirmed.
-                mSizeAdapter.setChecked(mSizeAdapter.itemCount - 1)
+                mSizeAdapter.setCheckPosition(mSizeAdapter.itemCount - 1)
 
                 refreshPreview()
             }
@@ -409,8 +409,8 @@ class CompressActivity : BaseActivity() {
 
         // 顶部栏
         findViewCached<QMUITopBarLayout>(R.id.topBar).apply {
-            o("图片压缩")
-            val backButton = j()
+            setTitle("图片压缩")
+            val backButton = addLeftBackImageButton()
             backButton.setOnClickListener {
                 val currentTimeMillis = System.currentTimeMillis()
                 if (currentTimeMillis - backButton.getLastClickTime() > 200L || backButton is Checkable) {
@@ -464,13 +464,13 @@ class CompressActivity : BaseActivity() {
             if (position == mSizeAdapter.itemCount - 1) {
                 showSizeDialog()
             } else {
-                // Nothing is recalculated when setChecked returns false.
-                if (!mSizeAdapter.setChecked(position)) {
+                // Nothing is recalculated when setCheckPosition returns false.
+                if (!mSizeAdapter.setCheckPosition(position)) {
                     return@setOnItemClickListener
                 }
                 // "70%" gives 70. For 1080x1920 that is 756x1344, truncated.
                 val currentScale =
-                    mSizeAdapter.mCheckedData.second.replace("%", "", false).toFloat()
+                    mSizeAdapter.checkData()!!.second.replace("%", "", false).toFloat()
                 mCompressModel.width = (mImg.width / 100f * currentScale).toInt()
                 mCompressModel.height = (mImg.height / 100f * currentScale).toInt()
                 refreshPreview()
@@ -482,7 +482,7 @@ class CompressActivity : BaseActivity() {
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             adapter = mSizeAdapter
         }
-        mSizeAdapter.e0(
+        mSizeAdapter.setList(
             listOf(
                 Pair("原图", "100%"),
                 Pair("中", "70%"),
@@ -497,12 +497,12 @@ class CompressActivity : BaseActivity() {
             if (FastClickGuard.isFastClick()) {
                 return@setOnItemClickListener
             }
-            if (!mQualityAdapter.setChecked(position)) {
+            if (!mQualityAdapter.setCheckPosition(position)) {
                 return@setOnItemClickListener
             }
             // The preset digit is multiplied by 10, so "9" gives quality 90 and "4" gives 40.
             val currentScale =
-                mQualityAdapter.mCheckedData.second.toInt()
+                mQualityAdapter.checkData()!!.second.toInt()
             mCompressModel.quality = currentScale * 10
             refreshPreview()
         }
@@ -512,7 +512,7 @@ class CompressActivity : BaseActivity() {
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             adapter = mQualityAdapter
         }
-        mQualityAdapter.e0(
+        mQualityAdapter.setList(
             listOf(
                 Pair("最佳", "9"),
                 Pair("高", "8"),

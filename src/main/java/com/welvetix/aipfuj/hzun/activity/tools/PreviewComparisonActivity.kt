@@ -20,7 +20,7 @@ import com.welvetix.aipfuj.hzun.util.BitmapUtils
 import com.welvetix.aipfuj.hzun.util.FileUtils
 import com.welvetix.aipfuj.hzun.util.gif.GifSaver
 import com.welvetix.aipfuj.hzun.view.WatermarkTransformation
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 /**
@@ -81,7 +81,7 @@ class PreviewComparisonActivity : BaseActivity() {
             Glide.with(mContext)
                 .asBitmap()
                 .load(newPath)
-                .V(e_2.h(mContext))
+                .override(QMUIDisplayHelper.getScreenWidth(mContext))
                 .into(findViewById<ImageView>(R.id.ivAfter))
         }
     }
@@ -93,7 +93,7 @@ class PreviewComparisonActivity : BaseActivity() {
         Glide.with(mContext)
             .asBitmap()
             .load(path)
-            .V(e_2.h(mContext))
+            .override(QMUIDisplayHelper.getScreenWidth(mContext))
             .into(object : CustomTarget<Bitmap>() {
                 // A CustomTarget is used so the size label can be filled from the decoded bitmap,
                 // e.g. "1920x1080px   " followed by the file size.
@@ -112,7 +112,7 @@ class PreviewComparisonActivity : BaseActivity() {
             .asBitmap()
             .load(newPath)
             .transform(WatermarkTransformation())
-            .V(e_2.h(mContext))
+            .override(QMUIDisplayHelper.getScreenWidth(mContext))
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     findViewById<ImageView>(R.id.ivAfter).setImageBitmap(resource)

@@ -329,7 +329,7 @@ class ScanMediaActivity : AdActivity() {
                     if (sortByDate && it.size > 1) {
                         it.sortBy { media -> media.lastModifed }
                     }
-                    mediaAdapter.d0(it)
+                    mediaAdapter.setNewInstance(it)
                 }
             }
         }
@@ -358,7 +358,7 @@ class ScanMediaActivity : AdActivity() {
                         // An empty result on page 0 resets the list so the empty view shows. An
                         // empty later page only ends load-more.
                         if (pageIndex == 0) {
-                            mediaAdapter.d0(null)
+                            mediaAdapter.setNewInstance(null)
                         } else {
                             mediaAdapter.loadMoreModule.loadMoreEnd()
                         }
@@ -368,7 +368,7 @@ class ScanMediaActivity : AdActivity() {
                             it.sortBy { media -> media.lastModifed }
                         }
                         if (pageIndex == 0) {
-                            mediaAdapter.d0(it)
+                            mediaAdapter.setNewInstance(it)
                         } else {
                             mediaAdapter.addData(it)
                         }
@@ -401,7 +401,7 @@ class ScanMediaActivity : AdActivity() {
                     if (sortByDate && it.size > 1) {
                         it.sortBy { media -> media.lastModifed }
                     }
-                    mediaAdapter.d0(it)
+                    mediaAdapter.setNewInstance(it)
                 }
             }
         }
@@ -569,7 +569,7 @@ class ScanMediaActivity : AdActivity() {
         mediaAdapter.setSelectEnable(true)
         mediaAdapter.setEmptyView(emptyView)
         // 设置无限滚动事件监听器
-        mediaAdapter.loadMoreModule.x(false)
+        mediaAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         mediaAdapter.loadMoreModule.setOnLoadMoreListener {
             scanNextPage()
         }
@@ -632,9 +632,9 @@ class ScanMediaActivity : AdActivity() {
         topBar.run {
             addLeftBackImageButton().setOnClickListener { finish() }
             when (dataType) {
-                2 -> o("视频扫描")
-                3 -> o("音频扫描")
-                else -> o("图片扫描")
+                2 -> setTitle("视频扫描")
+                3 -> setTitle("音频扫描")
+                else -> setTitle("图片扫描")
             }
         }
         initView()

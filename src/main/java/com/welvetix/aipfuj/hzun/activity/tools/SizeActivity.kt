@@ -266,11 +266,11 @@ class SizeActivity : BaseActivity() {
      * The cache is used only for a non-empty list, so an empty cached result queries again.
      */
     private fun loadSize() {
-        val type = typeAdapter.getCheckItem() as String
+        val type = typeAdapter.checkData() as String
         //内存缓存
         sizeCache[type]?.takeIf { it.isNotEmpty() }?.let {
             // On a cache hit, the current idPhoto stays checked if it is in the list.
-            sizeAdapter.e0(it)
+            sizeAdapter.setList(it)
             // 如果当前已经选择了规格
             if (idPhoto != null) {
                 val index = sizeAdapter.getItemPosition(idPhoto!!)
@@ -291,7 +291,7 @@ class SizeActivity : BaseActivity() {
             val dataList = SizeRepository.queryByType(type)
             sizeCache[type] = dataList
             runOnUiThread {
-                sizeAdapter.e0(dataList)
+                sizeAdapter.setList(dataList)
                 // A freshly queried list always starts unchecked and scrolled to the start, even
                 // if idPhoto is in it.
                 sizeAdapter.setCheckPosition(-1)
