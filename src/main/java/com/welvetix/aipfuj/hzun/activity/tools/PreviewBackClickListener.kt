@@ -19,9 +19,9 @@ internal class PreviewBackClickListener(
         // Clicks within [delay] ms of the last one are ignored, except on checkable views
         val currentTimeMillis = System.currentTimeMillis()
         // With delay 200, clicks at 1000 ms and 1150 ms mean the second one is ignored.
-        val canResponse = currentTimeMillis - getLastClickTime(target) > delay || target is Checkable
+        val canResponse = currentTimeMillis - target.getLastClickTime() > delay || target is Checkable
         if (canResponse) {
-            setLastClickTime(target, currentTimeMillis)
+            target.setLastClickTime(currentTimeMillis)
             (target as QMUIAlphaImageButton).run {
                 activity.finish()
             }

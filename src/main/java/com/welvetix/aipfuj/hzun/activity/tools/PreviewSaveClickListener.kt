@@ -27,9 +27,9 @@ internal class PreviewSaveClickListener(
     override fun onClick(v: View?) {
         // Clicks within [delay] ms of the last one are ignored, except on checkable views
         val currentTimeMillis = System.currentTimeMillis()
-        val canResponse = currentTimeMillis - getLastClickTime(target) > delay || target is Checkable
+        val canResponse = currentTimeMillis - target.getLastClickTime() > delay || target is Checkable
         if (canResponse) {
-            setLastClickTime(target, currentTimeMillis)
+            target.setLastClickTime(currentTimeMillis)
             (target as ConstraintLayout).run {
                 // The dialog is created on the UI thread before the worker starts.
                 val dialog = LoadingDialog(activity.pageContext, "正在保存中···").apply { show() }

@@ -18,9 +18,9 @@ internal class SizeBackClickListener(
     override fun onClick(v: View?) {
         // Clicks within [delay] ms of the last one are ignored, except on checkable views
         val currentTimeMillis = System.currentTimeMillis()
-        val canResponse = currentTimeMillis - getLastClickTime(target) > delay || target is Checkable
+        val canResponse = currentTimeMillis - target.getLastClickTime() > delay || target is Checkable
         if (canResponse) {
-            setLastClickTime(target, currentTimeMillis)
+            target.setLastClickTime(currentTimeMillis)
             (target as QMUIAlphaImageButton).run {
                 activity.finish()
             }

@@ -22,9 +22,9 @@ internal class SizeImageClickListener(
     override fun onClick(v: View?) {
         // Clicks within [delay] ms of the last one are ignored, except on checkable views
         val currentTimeMillis = System.currentTimeMillis()
-        val canResponse = currentTimeMillis - getLastClickTime(target) > delay || target is Checkable
+        val canResponse = currentTimeMillis - target.getLastClickTime() > delay || target is Checkable
         if (canResponse) {
-            setLastClickTime(target, currentTimeMillis)
+            target.setLastClickTime(currentTimeMillis)
             (target as ImageView).run {
                 // After the first pick, tapping the image does nothing. Replacing the image goes
                 // through qtvChangeImg instead.

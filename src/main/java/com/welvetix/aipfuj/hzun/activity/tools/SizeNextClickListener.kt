@@ -16,9 +16,9 @@ internal class SizeNextClickListener(
     override fun onClick(v: View?) {
         // Clicks within [delay] ms of the last one are ignored, except on checkable views
         val currentTimeMillis = System.currentTimeMillis()
-        val canResponse = currentTimeMillis - getLastClickTime(target) > delay || target is Checkable
+        val canResponse = currentTimeMillis - target.getLastClickTime() > delay || target is Checkable
         if (canResponse) {
-            setLastClickTime(target, currentTimeMillis)
+            target.setLastClickTime(currentTimeMillis)
             (target as QMUIAlphaImageButton).run {
                 // The picker finishes after starting SizeActivity, so going back from there skips
                 // this screen. With no selection, only a toast is shown.

@@ -17,9 +17,9 @@ class ClickThrottleListener(
     View.OnClickListener {
     override fun onClick(v: View) {
         val currentTime = System.currentTimeMillis()
-        val lastClickTime = getLastClickTime(target)
+        val lastClickTime = target.getLastClickTime()
         if (currentTime - lastClickTime > intervalMillis || target is Checkable) {
-            setLastClickTime(target, currentTime)
+            target.setLastClickTime(currentTime)
             activity.finish()
         }
     }
