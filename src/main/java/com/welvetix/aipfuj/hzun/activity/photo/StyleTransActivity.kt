@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.doris.media.picker.model.MediaModel
-import com.github.chrisbanes.photoview.PhotoView
+import io.getstream.photoview.PhotoView
 import com.welvetix.aipfuj.hzun.R
 import com.welvetix.aipfuj.hzun.adapter.StyleAdapter
 import com.welvetix.aipfuj.hzun.baidu.BaiduApi
