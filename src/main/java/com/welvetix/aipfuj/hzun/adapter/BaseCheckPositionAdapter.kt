@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * 单选列表适配器：记录选中位置，-1 表示没有选中项
  */
-abstract class BaseCheckPositionAdapter<T, VH : BaseViewHolder>(layoutResId: Int) :
-    BaseQuickAdapter<T, VH>(layoutResId) {
+abstract class BaseCheckPositionAdapter<T, VH : BaseViewHolder>(layoutResId: Int, data: MutableList<T>? = null) :
+    BaseQuickAdapter<T, VH>(layoutResId, data) {
 
     @set:JvmName("assignCheckPosition")
     var checkPosition = -1

@@ -1,0 +1,32 @@
+package com.welvetix.aipfuj.hzun.util
+
+import com.welvetix.aipfuj.hzun.App
+import com.welvetix.aipfuj.hzun.entity.IdPhoto
+
+/**
+ * 证件照规格表（assets/id_photo_sizes.csv：标题、类型、像素宽高、毫米宽高、DPI、最小/最大KB）
+ */
+object SizeRepository {
+
+    /**
+     * @param type 类型：寸照、签证、考试、采集、证件
+     * @return 该类型的规格，按表中顺序
+     */
+    fun queryByType(type: String): MutableList<IdPhoto> =
+        App.getContext().assets.open("id_photo_sizes.csv").bufferedReader().useLines { lines ->
+            lines.drop(1).map { it.split(",") }.filter { it[1] == type }.mapIndexed { index, row ->
+                IdPhoto().apply {
+                    id = index + 1L
+                    title = row[0]
+                    this.type = row[1]
+                    electronicWidth = row[2].toInt()
+                    electronicHeight = row[3].toInt()
+                    printingWidth = row[4].toInt()
+                    printingHeight = row[5].toInt()
+                    dpi = row[6].toLong()
+                    minSize = row[7].toLong()
+                    maxSize = row[8].toLong()
+                }
+            }.toMutableList()
+        }
+}
