@@ -2,6 +2,17 @@ package com.welvetix.aipfuj.hzun;
 
 import android.app.Application;
 import android.os.Environment;
+import android.util.Log;
+
+import com.welvetix.aipfuj.hzun.net.ServerSettings;
+import com.welvetix.aipfuj.hzun.util.CheckVersionUtils;
+import com.welvetix.aipfuj.hzun.util.SwitchVipHelper;
+import com.welvetix.aipfuj.hzun.vip.VipManager;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import kotlin.Unit;
+import rxhttp.wrapper.param.RxHttp;
+import update.UpdateAppUtils;
 
 import java.io.File;
 
@@ -26,6 +37,13 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // A request that fails with no error handler of its own (offline start) is logged, not fatal.
+        RxJavaPlugins.setErrorHandler(e -> Log.w("App", "request failed", e));
+        RxHttp.setDefaultDomain(ServerSettings::getBackendUrl);
+        UpdateAppUtils.init(this);
+        CheckVersionUtils.INSTANCE.checkAppVersion(code -> Unit.INSTANCE);
+        SwitchVipHelper.fetchSwitchConfig();
+        if (VipManager.getInstance().isLogin()) SwitchVipHelper.fetchUserVipStatus();
     }
 
     private static String dir(File parent, String name) {

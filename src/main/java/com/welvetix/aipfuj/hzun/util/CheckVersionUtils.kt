@@ -5,9 +5,11 @@ import com.welvetix.aipfuj.hzun.R
 import com.welvetix.aipfuj.hzun.entity.AppUpdateModel
 import com.welvetix.aipfuj.hzun.entity.AppUpdateResp
 
-import h.b
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import rxhttp.wrapper.param.t
+import model.UpdateConfig
+
+import rxhttp.wrapper.param.RxHttp
 
 import update.UpdateAppUtils
 
@@ -18,13 +20,13 @@ object CheckVersionUtils {
      */
     fun checkAppVersion(event: (Int) -> Unit = {}) {
         val versionCode = 206
-        t.s("api/appIsRenew").apply {
-            x("appid", "YOUR_APP_ID")
-            x("versionCode", versionCode)
-            x("channel", App.getContext().getString(R.string.app_channel))
-        }.c(AppUpdateResp::class.java)
-            .d(f.a.a.a.b.b.b())
-            .g {
+        RxHttp.postForm("api/appIsRenew").apply {
+            add("appid", "YOUR_APP_ID")
+            add("versionCode", versionCode)
+            add("channel", App.getContext().getString(R.string.app_channel))
+        }.asClass(AppUpdateResp::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 event.invoke(it.code)
                 if (it.code == 200) {
                     showUpdateDialog(it.obj)
@@ -36,14 +38,14 @@ object CheckVersionUtils {
      * 显示更新弹窗
      */
     private fun showUpdateDialog(data: AppUpdateModel) {
-        val config = b()
-        config.p(data.isRenew == 1)
-        config.o(true)
-        val updateAppUtils = UpdateAppUtils.c()
-        updateAppUtils.a(data.apkUrl)
-        updateAppUtils.m("版本更新")
-        updateAppUtils.k(config)
-        updateAppUtils.l("更新版本：" + data.versionName + "\n" + data.renewContent)
-        updateAppUtils.j()
+        val config = UpdateConfig()
+        config.force = data.isRenew == 1
+        config.alwaysShowDownLoadDialog = true
+        val updateAppUtils = UpdateAppUtils.getInstance()
+        updateAppUtils.apkUrl(data.apkUrl)
+        updateAppUtils.updateTitle("版本更新")
+        updateAppUtils.updateConfig(config)
+        updateAppUtils.updateContent("更新版本：" + data.versionName + "\n" + data.renewContent)
+        updateAppUtils.update()
     }
 }

@@ -7,9 +7,9 @@ import com.welvetix.aipfuj.hzun.entity.SwitchSetData
 import com.welvetix.aipfuj.hzun.entity.SwitchSetModel
 import com.welvetix.aipfuj.hzun.loginAndVip.model.ApiModel
 
-import f.a.a.a.b.b
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import rxhttp.wrapper.param.t
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 开关与会员工具
@@ -23,12 +23,12 @@ object SwitchVipHelper {
      */
     @JvmStatic
     fun fetchSwitchConfig() {
-        t.s("api/switch/getSwitchValueByParam").apply {
-            x("appid", "YOUR_APP_ID")
-            x("channel", App.getContext().getString(R.string.app_channel))
-        }.c(SwitchSetModel::class.java)
-            .d(b.b())
-            .g { model ->
+        RxHttp.postForm("api/switch/getSwitchValueByParam").apply {
+            add("appid", "YOUR_APP_ID")
+            add("channel", App.getContext().getString(R.string.app_channel))
+        }.asClass(SwitchSetModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { model ->
                 if (model.code == 200) {
                     switchData = model.data
                 }
@@ -41,12 +41,12 @@ object SwitchVipHelper {
      */
     @JvmStatic
     fun fetchUserVipStatus() {
-        t.s("api/userIsVip").apply {
-            x("appid", "YOUR_APP_ID")
-            x("userId", VipManager.getInstance().getUserId())
-        }.c(ApiModel::class.java)
-            .d(b.b())
-            .g { model ->
+        RxHttp.postForm("api/userIsVip").apply {
+            add("appid", "YOUR_APP_ID")
+            add("userId", VipManager.getInstance().getUserId())
+        }.asClass(ApiModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { model ->
                 if (model.code == 200) {
                     model.obj.let { user ->
                         //本地会员状态与服务端不一致

@@ -11,7 +11,7 @@ import com.welvetix.aipfuj.hzun.dialog.BuyExitTipsDialog
 import com.welvetix.aipfuj.hzun.dialog.CommonTipsDialog
 import com.welvetix.aipfuj.hzun.loginAndVip.model.VipGoodsModel
 import com.welvetix.aipfuj.hzun.loginAndVip.ui.BasePayActivity
-import com.welvetix.aipfuj.hzun.manager.VipManager
+import com.welvetix.aipfuj.hzun.vip.VipManager
 import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
 import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
 import com.welvetix.aipfuj.hzun.view.SavePayView

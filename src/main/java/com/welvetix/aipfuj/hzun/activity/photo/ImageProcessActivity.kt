@@ -18,7 +18,7 @@ import com.welvetix.aipfuj.hzun.baidu.BaiduApi
 import com.welvetix.aipfuj.hzun.base.BaseImageProcessActivity
 import com.welvetix.aipfuj.hzun.entity.ToolsModel
 import com.welvetix.aipfuj.hzun.loginAndVip.ui.LoginIndexActivity
-import com.welvetix.aipfuj.hzun.manager.VipManager
+import com.welvetix.aipfuj.hzun.vip.VipManager
 import com.welvetix.aipfuj.hzun.util.MediaPickerHelper
 import com.welvetix.aipfuj.hzun.util.ToastUtil
 import com.welvetix.aipfuj.hzun.util.click.getLastClickTime

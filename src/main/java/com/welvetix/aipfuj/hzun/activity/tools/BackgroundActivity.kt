@@ -31,7 +31,7 @@ import com.welvetix.aipfuj.hzun.dialog.LoadingDialog
 import com.welvetix.aipfuj.hzun.entity.Background
 import com.welvetix.aipfuj.hzun.entity.EditRecord
 import com.welvetix.aipfuj.hzun.loginAndVip.ui.VipCenterActivity
-import com.welvetix.aipfuj.hzun.manager.VipManager
+import com.welvetix.aipfuj.hzun.vip.VipManager
 import com.welvetix.aipfuj.hzun.util.BitmapUtils
 import com.welvetix.aipfuj.hzun.util.FileUtils
 import com.welvetix.aipfuj.hzun.util.click.FastClickGuard

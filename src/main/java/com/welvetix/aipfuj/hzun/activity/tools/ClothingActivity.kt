@@ -20,7 +20,7 @@ import com.doris.media.picker.result.contract.MediaPickerContract
 import com.doris.media.picker.utils.MediaUtils
 import com.welvetix.aipfuj.hzun.App
 import com.welvetix.aipfuj.hzun.R
-import com.welvetix.aipfuj.hzun.manager.VipManager
+import com.welvetix.aipfuj.hzun.vip.VipManager
 import com.welvetix.aipfuj.hzun.adapter.ClothingAdapter
 import com.welvetix.aipfuj.hzun.base.BaseActivity
 import com.welvetix.aipfuj.hzun.dialog.LoadingDialog

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.welvetix.aipfuj.hzun.App
 import com.welvetix.aipfuj.hzun.R
 import com.welvetix.aipfuj.hzun.base.BaseActivity
-import com.welvetix.aipfuj.hzun.manager.VipManager
+import com.welvetix.aipfuj.hzun.vip.VipManager
 import com.welvetix.aipfuj.hzun.util.BitmapUtils
 import com.welvetix.aipfuj.hzun.util.FileUtils
 import com.welvetix.aipfuj.hzun.util.gif.GifSaver

@@ -35,7 +35,7 @@ import com.welvetix.aipfuj.hzun.loginAndVip.ui.LoginIndexActivity
 import com.welvetix.aipfuj.hzun.loginAndVip.ui.MineFragment
 import com.welvetix.aipfuj.hzun.loginAndVip.ui.VipCenterActivity
 import com.welvetix.aipfuj.hzun.manager.AppManager
-import com.welvetix.aipfuj.hzun.user.UserManager
+import com.welvetix.aipfuj.hzun.vip.VipManager
 import com.welvetix.aipfuj.hzun.util.DateUtils
 import com.welvetix.aipfuj.hzun.util.FileNameUtils
 import com.welvetix.aipfuj.hzun.util.FileUtils
@@ -268,7 +268,7 @@ class ScanMediaActivity : AdActivity() {
     private fun scanNextPage() {
         // Non-VIP users never get past the first page. pageIndex stays unchanged, the load-more
         // state is reset so it can fire again, and the list scrolls back to the top.
-        if (!UserManager.getInstance().isVip()) {
+        if (!VipManager.getInstance().isVip()) {
             mediaAdapter.loadMoreModule.loadMoreComplete()
             ScanImageTipsDialog(mContext){
                 it.dismiss()
@@ -485,7 +485,7 @@ class ScanMediaActivity : AdActivity() {
                     view.setLastClickTime(curClickTime)
                     (view as TextView).run{
                         // 是否开启过滤
-                        if (!UserManager.getInstance().isVip()) {
+                        if (!VipManager.getInstance().isVip()) {
                             showAd()
                             return@run
                         }
@@ -509,7 +509,7 @@ class ScanMediaActivity : AdActivity() {
                     view.setLastClickTime(curClickTime)
                     (view as TextView).run{
                         // 是否开启过滤
-                        if (!UserManager.getInstance().isVip()) {
+                        if (!VipManager.getInstance().isVip()) {
                             showAd()
                             return@run
                         }
@@ -647,7 +647,7 @@ class ScanMediaActivity : AdActivity() {
         super.onResume()
         // VIP state can change on other screens, so the unlock button and tip text are refreshed
         // on every resume.
-        tvUnlock.visibility = if (!UserManager.getInstance().isVip()) View.VISIBLE else View.GONE
+        tvUnlock.visibility = if (!VipManager.getInstance().isVip()) View.VISIBLE else View.GONE
         updateScanTips()
     }
 
@@ -691,7 +691,7 @@ class ScanMediaActivity : AdActivity() {
             override fun onClick(widget: View) {
                 // Logged-in users return to the main screen, with the VIP page flagged to open
                 // there. Everyone else goes to login first.
-                if (UserManager.getInstance().isLogin()) {
+                if (VipManager.getInstance().isLogin()) {
                     AppManager.getInstance().backToMain()
                     MineFragment.setOpenVip(true)
                 } else {
@@ -706,7 +706,7 @@ class ScanMediaActivity : AdActivity() {
         })
         ssTips.a(getString(2131755225))
         // The last segment of the tip depends on VIP state.
-        if (UserManager.getInstance().isVip()) {
+        if (VipManager.getInstance().isVip()) {
             ssTips.a(getString(2131755228))
         } else {
             ssTips.a(getString(2131755227))

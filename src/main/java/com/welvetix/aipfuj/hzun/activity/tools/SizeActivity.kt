@@ -33,7 +33,7 @@ import com.welvetix.aipfuj.hzun.base.BaseActivity
 import com.welvetix.aipfuj.hzun.dialog.LoadingDialog
 import com.welvetix.aipfuj.hzun.entity.EditRecord
 import com.welvetix.aipfuj.hzun.entity.IdPhoto
-import com.welvetix.aipfuj.hzun.manager.VipManager
+import com.welvetix.aipfuj.hzun.vip.VipManager
 import com.welvetix.aipfuj.hzun.util.BitmapUtils
 import com.welvetix.aipfuj.hzun.util.FileUtils
 import com.welvetix.aipfuj.hzun.util.MediaPickerHelper

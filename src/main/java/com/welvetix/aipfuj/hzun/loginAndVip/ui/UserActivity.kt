@@ -16,13 +16,13 @@ import com.welvetix.aipfuj.hzun.base.BaseActivity
 import com.welvetix.aipfuj.hzun.loginAndVip.model.AdConfigModel
 import com.welvetix.aipfuj.hzun.util.click.FastClickGuard
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 
 import kotlinx.android.synthetic.main.activity_user_center.*
 
 import org.jetbrains.anko.startActivity
 
-import rxhttp.wrapper.param.t
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 个人中心
@@ -157,13 +157,13 @@ class UserActivity : BaseActivity() {
     //删除账号
     private fun deleteAccount() {
         showLoading()
-        t.s("api/delAccount").apply {
-            x("username", VipManager.getInstance().getUser().username)
-            x("appid", "YOUR_APP_ID")
-            x("password", VipManager.getInstance().getUser().password)
-        }.c(AdConfigModel::class.java)
-            .k(f_2.c(this))
-            .a({
+        RxHttp.postForm("api/delAccount").apply {
+            add("username", VipManager.getInstance().getUser().username)
+            add("appid", "YOUR_APP_ID")
+            add("password", VipManager.getInstance().getUser().password)
+        }.asClass(AdConfigModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe({
                 hideLoading()
                 if (it.code == 200) {
                     VipManager.getInstance().logout()

@@ -1,0 +1,8 @@
+package com.welvetix.aipfuj.hzun.baidu
+
+/** Result of a BaiduApi call; both methods are called on a background thread. */
+interface BaiduApiCallback<T> {
+    fun onSuccess(t: T)
+
+    fun onFail(msg: String)
+}
