@@ -89,7 +89,7 @@ class HomeFragment : AdFragment() {
         rvOtherTools.adapter = mOtherToolsAdapter
         mOtherToolsAdapter.setOnItemClickListener { _, view, position ->
             when (mOtherToolsAdapter.getItem(position)) {
-                R.drawable.ic_edit_bg -> BackgroundActivity.start(mContext)
+                R.drawable.ic_edit_bg -> BackgroundActivity.launch(mContext)
                 R.drawable.ic_edit_cartoon -> ClothingActivity.start(mContext)
                 R.drawable.ic_info_imitate -> SizePickerActivity.start(mContext)
                 else -> {
@@ -111,7 +111,7 @@ class HomeFragment : AdFragment() {
                 //记录最后一次点击的时间
                 view.setLastClickTime(currentTime)
                 view as ConstraintLayout
-                ScanMediaActivity.launch(contextOf(fragment))
+                ScanMediaActivity.start(contextOf(fragment))
             }
         }
     }

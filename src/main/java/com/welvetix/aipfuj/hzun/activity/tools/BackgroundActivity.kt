@@ -298,7 +298,7 @@ class BackgroundActivity: BaseActivity() {
                 return@VipSaveClickListener
             }
             // This button only opens the VIP center and saves nothing.
-            VipCenterActivity.launch(mContext)
+            VipCenterActivity.start(mContext)
         })
     }
     override fun getLayoutId(): Int {
