@@ -41,7 +41,7 @@ class ClothingAdapter : BaseCheckPositionAdapter<Pair<Int, String>, BaseViewHold
     }
 
     // Switches the clothing type and reloads the matching items
-    fun setType(type: String) {
+    fun setClothingType(type: String) {
         // Set the type before reloading, because convert reads it for the label prefix. Any type
         // other than "child" or "woman" gets the third prefix.
         clothingType = type
