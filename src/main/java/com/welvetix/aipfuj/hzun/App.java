@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Environment;
 import android.util.Log;
 
+import com.welvetix.aipfuj.hzun.manager.AppManager;
 import com.welvetix.aipfuj.hzun.net.ServerSettings;
 import com.welvetix.aipfuj.hzun.util.CheckVersionUtils;
 import com.welvetix.aipfuj.hzun.util.SwitchVipHelper;
@@ -39,6 +40,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(AppManager.getInstance());
         LitePal.initialize(this);
         // A request that fails with no error handler of its own (offline start) is logged, not fatal.
         RxJavaPlugins.setErrorHandler(e -> Log.w("App", "request failed", e));

@@ -31,8 +31,7 @@ class PreviewSaveActivity : BasePaySaveActivity() {
     override val topBarView: View
         get() = findViewById<QMUITopBarLayout>(R.id.topBar)
 
-    override val layoutId: Int
-        get() = 2131427361
+    override fun getLayoutId(): Int = 2131427361
 
     override fun setupViews() {
         val pathExtra = intent.getStringExtra("path")

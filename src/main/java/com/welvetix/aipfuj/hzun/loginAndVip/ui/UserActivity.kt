@@ -18,6 +18,8 @@ import com.welvetix.aipfuj.hzun.util.click.FastClickGuard
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.rxjava.rxlife.RxLife
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import kotlinx.android.synthetic.main.activity_user_center.*
 
 import org.jetbrains.anko.startActivity
@@ -38,8 +40,8 @@ class UserActivity : BaseActivity() {
     }
 
     override fun init() {
-        topBar.o("个人中心")
-        val backButton = topBar.j()
+        topBar.setTitle("个人中心")
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener(ClickThrottleListener(backButton, 200L, this))
         vipCenterLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
@@ -134,24 +136,24 @@ class UserActivity : BaseActivity() {
     }
 
     private fun showDeleteAccountDialog() {
-        val dialog = QMUIDialog.a(mActivity)
-        dialog.v(
+        val dialog = QMUIDialog.MessageDialogBuilder(mActivity)
+        dialog.setMessage(
             "1.注销账号不是退出登录，注销后不可恢复。\n" +
                     "2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n" +
                     "3.因您注销账号造成的会员权益损失，由用户个人承担。"
         )
-        dialog.c(
+        dialog.addAction(
             "取消"
         ) { dialog, index ->
             dialog.dismiss()
         }
-        dialog.c(
+        dialog.addAction(
             "注销"
         ) { dialog, index ->
             dialog.dismiss()
             deleteAccount()
         }
-        dialog.w()
+        dialog.show()
     }
 
     //删除账号
@@ -162,6 +164,7 @@ class UserActivity : BaseActivity() {
             add("appid", "YOUR_APP_ID")
             add("password", VipManager.getInstance().getUser().password)
         }.asClass(AdConfigModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
             .to(RxLife.to(this))
             .subscribe({
                 hideLoading()
