@@ -4,7 +4,8 @@
 1. Copies src/main/java and stubs/ into target/src, leaving out the files matching the arguments.
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aars (test-only: target/test-aars),
    rewrites their resources for Debian's aapt1 and puts their classes on the class path.
-3. Runs aapt: R.java for the app and every library, and target/resources.ap_ for Robolectric.
+3. Runs aapt: R.java for the app and every library, and target/resources.ap_ for Robolectric;
+   adds src/main/assets to it.
 4. Compiles R and writes Robolectric's test_config.properties.
 """
 import fnmatch
@@ -110,11 +111,15 @@ def main():
     for lib in libs:
         if os.path.isdir(os.path.join(lib, "res")):
             cmd += ["-S", os.path.join(lib, "res")]
-    if os.path.isdir("src/main/assets"):
-        cmd += ["-A", "src/main/assets"]
     cmd += ["-I", FRAMEWORK, "-J", gen, "--extra-packages", ":".join(sorted(set(packages))),
             "-F", os.path.join(T, "resources.ap_")]
     subprocess.run(cmd, check=True)
+    # aapt1 refuses non-ASCII asset names (酷炫.json), so the assets go into the apk here.
+    with zipfile.ZipFile(os.path.join(T, "resources.ap_"), "a", zipfile.ZIP_DEFLATED) as apk:
+        for dirpath, _, files in os.walk("src/main/assets"):
+            for f in files:
+                path = os.path.join(dirpath, f)
+                apk.write(path, "assets/" + os.path.relpath(path, "src/main/assets"))
     sources = glob.glob(os.path.join(gen, "**", "R.java"), recursive=True)
     subprocess.run(["javac", "-nowarn", "-source", "8", "-target", "8", "-Xlint:-options", "-d", classes]
                    + sources, check=True)

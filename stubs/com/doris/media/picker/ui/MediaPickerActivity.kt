@@ -26,7 +26,8 @@ import kotlin.concurrent.thread
 
 /**
  * Lists the image files on external storage (newest first); a tap returns RESULT_OK with the picked
- * MediaModel in EXTRA_RESULT (a one-element list) and the parameter's request code. Built in code, no layout.
+ * MediaModel in EXTRA_RESULT (a one-element list) and the parameter's request code. When the parameter
+ * allows more than one, taps mark up to max files and 完成 returns them once min are marked. Built in code, no layout.
  */
 class MediaPickerActivity : ComponentActivity() {
     companion object {
@@ -36,6 +37,8 @@ class MediaPickerActivity : ComponentActivity() {
     }
 
     private val files = ArrayList<File>()
+    private val picked = ArrayList<File>()
+    private lateinit var done: TextView
     private lateinit var list: RecyclerView
     private lateinit var empty: TextView
     private var parameter = MediaPickerParameter()
@@ -50,6 +53,12 @@ class MediaPickerActivity : ComponentActivity() {
             gravity = Gravity.CENTER
             setPadding(0, (14 * dp).toInt(), 0, (14 * dp).toInt())
         }
+        done = TextView(this).apply {
+            gravity = Gravity.CENTER
+            visibility = if (parameter.max > 1) View.VISIBLE else View.GONE
+            setOnClickListener { if (picked.size >= parameter.min) finishWith(picked) }
+        }
+        showPicked()
         empty = TextView(this).apply {
             text = "正在扫描图片···"
             gravity = Gravity.CENTER
@@ -63,6 +72,7 @@ class MediaPickerActivity : ComponentActivity() {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(parameter.pageColor)
             addView(title)
+            addView(done)
             addView(empty)
             addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         })
@@ -88,10 +98,20 @@ class MediaPickerActivity : ComponentActivity() {
         }
     }
 
+    private fun showPicked() {
+        done.text = "完成(${picked.size}/${parameter.max})"
+    }
+
     private fun pick(file: File) {
-        val picked = arrayListOf(MediaUtils.e(file.path))
+        if (parameter.max <= 1) return finishWith(listOf(file))
+        if (!picked.remove(file) && picked.size < parameter.max) picked.add(file)
+        showPicked()
+        list.adapter?.notifyDataSetChanged()
+    }
+
+    private fun finishWith(chosen: List<File>) {
         setResult(Activity.RESULT_OK, Intent()
-            .putParcelableArrayListExtra(EXTRA_RESULT, picked)
+            .putParcelableArrayListExtra(EXTRA_RESULT, chosen.mapTo(ArrayList()) { MediaUtils.e(it.path) })
             .putExtra(EXTRA_REQUEST_CODE, parameter.requestCode))
         finish()
     }
@@ -118,7 +138,7 @@ class MediaPickerActivity : ComponentActivity() {
             val file = files[position]
             val row = holder.itemView as LinearLayout
             Glide.with(row).load(file).into(row.getChildAt(0) as ImageView)
-            (row.getChildAt(1) as TextView).text = file.name + "\n" + MediaUtils.formatSize(file.length())
+            (row.getChildAt(1) as TextView).text = (if (file in picked) "✓ " else "") + file.name + "\n" + MediaUtils.formatSize(file.length())
             row.setOnClickListener { pick(file) }
         }
     }

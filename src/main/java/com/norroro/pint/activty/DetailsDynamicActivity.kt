@@ -8,9 +8,9 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.norroro.pint.App
+import com.welvetix.aipfuj.hzun.App
 import com.norroro.pint.R
-import com.norroro.pint.ad.AdActivity
+import com.welvetix.aipfuj.hzun.ad.AdActivity
 import com.norroro.pint.adapter.ShowAdapter
 import com.norroro.pint.entity.Bizhi
 import com.norroro.pint.view.VerticalViewPager
@@ -47,7 +47,7 @@ class DetailsDynamicActivity : AdActivity(), ShowAdapter.OnSaveListener {
     private var status = -1
 
 
-    override fun getContentViewId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_details
     }
 
@@ -122,7 +122,7 @@ class DetailsDynamicActivity : AdActivity(), ShowAdapter.OnSaveListener {
     }
 
 
-    private fun saveToLocal(callback: (String?) -> Unit) = PermissionUtil.requestSave(activity,
+    private fun saveToLocal(callback: (String?) -> Unit) = PermissionUtil.requestSave(mActivity,
         "用于保存壁纸至本地。",
         VideoSaver(this, callback),
         "android.permission.MANAGE_EXTERNAL_STORAGE")
@@ -152,7 +152,7 @@ class DetailsDynamicActivity : AdActivity(), ShowAdapter.OnSaveListener {
             val appContext = App.getContext()
             // movUrl must contain a "/". The part from its first slash onward, slash included, is
             // appended, so "a/b/c.mp4" gives the download path plus "/b/c.mp4".
-            val savePath = appContext.getDownloadPath() + activity.model!!.movUrl.substring(
+            val savePath = appContext.getExportPath() + activity.model!!.movUrl.substring(
                 activity.model!!.movUrl.indexOf(
                     "/",
                     0,

@@ -15,16 +15,15 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welvetix.aipfuj.hzun.R;
-import com.norroro.pint.App;
+import com.welvetix.aipfuj.hzun.App;
 import com.norroro.pint.activty.Authentication;
 import com.norroro.pint.activty.ImageConcatActivity;
-import com.norroro.pint.activty.ImageProcessActivity;
 import com.norroro.pint.activty.Img2GifActivity;
-import com.norroro.pint.ad.AdFragment;
+import com.welvetix.aipfuj.hzun.ad.AdFragment;
 import com.norroro.pint.adapter.HomeAdapter;
-import com.norroro.pint.decoration.GridSpaceItemDecoration;
+import com.welvetix.aipfuj.hzun.entity.GridSpaceItemDecoration;
 import com.norroro.pint.util.PreferenceHelper;
-import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.param.MediaPickerParameter;
 import com.quexin.pickmedialib.model.MediaPickerResult;
@@ -48,16 +47,16 @@ public class HomeFragment extends AdFragment {
     private int selectedIndex;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_home_ui;
     }
 
     private void initRecycler() {
         HomeAdapter homeAdapter = new HomeAdapter();
-        list.setLayoutManager(new GridLayoutManager(context, 2));
-        list.addItemDecoration(new GridSpaceItemDecoration(2, e_2.a(context, 14), e_2.a(context, 21)));
+        list.setLayoutManager(new GridLayoutManager(mContext, 2));
+        list.addItemDecoration(new GridSpaceItemDecoration(2, QMUIDisplayHelper.dp2px(mContext, 14), QMUIDisplayHelper.dp2px(mContext, 21)));
         list.setAdapter(homeAdapter);
-        homeAdapter.X((adapter, view, position) -> onItemClick(adapter, view, position));
+        homeAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
     }
 
     /**
@@ -67,7 +66,7 @@ public class HomeFragment extends AdFragment {
     private void startTargetActivity() {
 
         if (selectedIndex == 7) {
-            Intent intent = new Intent(activity, Img2GifActivity.class);
+            Intent intent = new Intent(mActivity, Img2GifActivity.class);
             startActivity(intent);
             return;
         }
@@ -101,10 +100,10 @@ public class HomeFragment extends AdFragment {
                 TextUtils.isEmpty(preferences.getString("id",""))){
             //为空 去认证
 
-            Authentication.start(context,0);
+            Authentication.start(mContext,0);
 
         }else{
-         startActivity(new Intent(context,ImageProcessActivity.class));
+         startActivity(new Intent().setClassName(mContext, "com.welvetix.aipfuj.hzun.activity.photo.ImageProcessActivity"));
         }
 
     }
@@ -117,9 +116,9 @@ public class HomeFragment extends AdFragment {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        topbar.o("首页");
+    protected void initViews() {
+        super.initViews();
+        topbar.setTitle("首页");
         showBannerAd(fl);
 
         initRecycler();
@@ -129,11 +128,11 @@ public class HomeFragment extends AdFragment {
         if (result.isSuccess()) {
             String path = result.getPath();
             // The timestamped name differs for each millisecond. Only the editor branch uses it.
-            String outputPath = App.getInstance().getImagePath() + System.currentTimeMillis() + ".png";
+            String outputPath = App.getInstance().getImgPath() + "/" + System.currentTimeMillis() + ".png";
             // Request code 2 is the multi-picture case, so the whole result list is passed instead
             // of a single path.
             if (result.getRequestCode() == 2) {
-                Intent intent = new Intent(context, ImageConcatActivity.class);
+                Intent intent = new Intent(mContext, ImageConcatActivity.class);
                 intent.putParcelableArrayListExtra("models", result.getResultData());
                 startActivity(intent);
             } else {
@@ -159,7 +158,7 @@ public class HomeFragment extends AdFragment {
                 }
 
                 // 按所选功能打开图片编辑
-                EditImageActivity.A(activity, path, outputPath, 100, whichAdd);
+                EditImageActivity.A(mActivity, path, outputPath, 100, whichAdd);
             }
         }
     }

@@ -10,8 +10,8 @@ import butterknife.OnClick;
 import com.welvetix.aipfuj.hzun.R;
 import com.norroro.pint.activty.AboutActivity;
 import com.norroro.pint.activty.FeedbackActivity;
-import com.norroro.pint.activty.PrivacyActivity;
-import com.norroro.pint.base.BaseFragment;
+import com.welvetix.aipfuj.hzun.activity.PrivacyActivity;
+import com.welvetix.aipfuj.hzun.base.BaseFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 public class MeFragment extends BaseFragment {
@@ -20,13 +20,13 @@ public class MeFragment extends BaseFragment {
     QMUITopBarLayout topBar;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_me_ui;
     }
 
     @Override
-    protected void initView() {
-        this.topBar.o("我的");
+    protected void initViews() {
+        this.topBar.setTitle("我的");
     }
 
     @OnClick

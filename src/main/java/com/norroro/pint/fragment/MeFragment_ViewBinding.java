@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welvetix.aipfuj.hzun.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -17,32 +17,40 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
  * onViewClick branches on its id.
  */
 public class MeFragment_ViewBinding implements Unbinder {
+    private MeFragment target;
+
     @UiThread
     public MeFragment_ViewBinding(MeFragment target, View source) {
-        target.topBar = c_2.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-        c_2.b(source, R.id.feedback, "method 'onViewClick'").setOnClickListener(new b_2() {
+        this.target = target;
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        Utils.findRequiredView(source, R.id.feedback, "method 'onViewClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onViewClick(view);
             }
         });
-        c_2.b(source, R.id.policy, "method 'onViewClick'").setOnClickListener(new b_2() {
+        Utils.findRequiredView(source, R.id.policy, "method 'onViewClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onViewClick(view);
             }
         });
-        c_2.b(source, R.id.userRule, "method 'onViewClick'").setOnClickListener(new b_2() {
+        Utils.findRequiredView(source, R.id.userRule, "method 'onViewClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onViewClick(view);
             }
         });
-        c_2.b(source, R.id.about, "method 'onViewClick'").setOnClickListener(new b_2() {
+        Utils.findRequiredView(source, R.id.about, "method 'onViewClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onViewClick(view);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        target.topBar = null;
     }
 }

@@ -10,12 +10,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.welvetix.aipfuj.hzun.R;
-import com.norroro.pint.App;
+import com.welvetix.aipfuj.hzun.App;
 import com.norroro.pint.activty.AboutActivity;
 import com.norroro.pint.activty.FeedbackActivity;
-import com.norroro.pint.activty.PrivacyActivity;
-import com.norroro.pint.ad.AdConfig;
-import com.norroro.pint.base.BaseFragment;
+import com.welvetix.aipfuj.hzun.activity.PrivacyActivity;
+import com.welvetix.aipfuj.hzun.ad.AdConfig;
+import com.welvetix.aipfuj.hzun.base.BaseFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.Random;
@@ -73,13 +73,13 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_setting_ui;
     }
 
     @Override
-    protected void initView() {
-        this.topBar.o("我的");
+    protected void initViews() {
+        this.topBar.setTitle("我的");
         // The display name is regenerated on every initView, so it changes between visits.
         tv_person.setText("用户"+randomInt(0,1000));
         this.initNotice();
@@ -112,11 +112,11 @@ public class SettingFragment extends BaseFragment {
             // 当前是开启, 需要转为关闭
             ivNotice.setImageResource(R.mipmap.icon_set_notice_close);
             AdConfig.setPersonalizedEnabled(false);
-            Toast.makeText(activity, "个性化推荐已关闭", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, "个性化推荐已关闭", Toast.LENGTH_SHORT).show();
         } else {
             ivNotice.setImageResource(R.mipmap.icon_set_notice_open);
             AdConfig.setPersonalizedEnabled(true);
-            Toast.makeText(activity, "个性化推荐已开启", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, "个性化推荐已开启", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.f_2;
-import b.b.a.z.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import butterknife.BindView;
 
@@ -15,15 +15,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welvetix.aipfuj.hzun.R;
 import com.norroro.pint.activty.DetailsDynamicActivity;
 import com.norroro.pint.activty.MoreActivity;
-import com.norroro.pint.ad.AdFragment;
+import com.welvetix.aipfuj.hzun.ad.AdFragment;
 import com.norroro.pint.adapter.Tab3Adapter1;
 import com.norroro.pint.adapter.Tab3Adapter2;
-import com.norroro.pint.decoration.GridSpaceItemDecoration;
+import com.welvetix.aipfuj.hzun.entity.GridSpaceItemDecoration;
 import com.norroro.pint.entity.Bizhi;
 import com.norroro.pint.entity.Tab3Model;
 import com.norroro.pint.util.CategoryData;
 import com.norroro.pint.util.JsonUtils;
-import com.qmuiteam.qmui.g.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.ArrayList;
@@ -56,22 +56,22 @@ public class Tab3Frament extends AdFragment {
     private int selectedPosition = -1;
     private void initBtnList() {
         btnAdapter = new Tab3Adapter2();
-        btn_list.setLayoutManager(new GridLayoutManager(context, 3));
-        btn_list.addItemDecoration(new GridSpaceItemDecoration(3,e_2.a(context, 0), e_2.a(context, 14)));
+        btn_list.setLayoutManager(new GridLayoutManager(mContext, 3));
+        btn_list.addItemDecoration(new GridSpaceItemDecoration(3,QMUIDisplayHelper.dp2px(mContext, 0), QMUIDisplayHelper.dp2px(mContext, 14)));
         btn_list.setAdapter(btnAdapter);
-        btnAdapter.X((adapter, view, position) -> onBtnItemClick(adapter, view, position));
+        btnAdapter.setOnItemClickListener((adapter, view, position) -> onBtnItemClick(adapter, view, position));
 
         // Buttons are filled right away. The wallpaper grid fills later, when loadWallpapers
         // finishes.
-        btnAdapter.T(CategoryData.getCategories());
+        btnAdapter.setList(CategoryData.getCategories());
     }
 
     private void initList() {
         listAdapter = new Tab3Adapter1();
-        list.setLayoutManager(new GridLayoutManager(context, 2));
-        list.addItemDecoration(new GridSpaceItemDecoration(2, e_2.a(context, 22), e_2.a(context, 15)));
+        list.setLayoutManager(new GridLayoutManager(mContext, 2));
+        list.addItemDecoration(new GridSpaceItemDecoration(2, QMUIDisplayHelper.dp2px(mContext, 22), QMUIDisplayHelper.dp2px(mContext, 15)));
         list.setAdapter(listAdapter);
-        listAdapter.X((adapter, view, position) -> onListItemClick(adapter, view, position));
+        listAdapter.setOnItemClickListener((adapter, view, position) -> onListItemClick(adapter, view, position));
 
         loadWallpapers();
     }
@@ -96,12 +96,12 @@ public class Tab3Frament extends AdFragment {
             @Override
             public void run() {
                 String json = JsonUtils.loadJson("酷炫.json");
-                f_2 gson = new f_2();
-                wallpapers = (ArrayList<Bizhi>) gson.i(json, new a<ArrayList<Bizhi>>() {}.e());
+                Gson gson = new Gson();
+                wallpapers = (ArrayList<Bizhi>) gson.fromJson(json, new TypeToken<ArrayList<Bizhi>>() {}.getType());
                 requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listAdapter.T(wallpapers);
+                        listAdapter.setList(wallpapers);
                     }
                 });
             }
@@ -110,15 +110,15 @@ public class Tab3Frament extends AdFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_tab3;
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         showBannerAd(fl);
-        topbar.o("动态壁纸");
+        topbar.setTitle("动态壁纸");
 
         initBtnList();
         initList();
@@ -132,11 +132,11 @@ public class Tab3Frament extends AdFragment {
             public void run() {
                 // A pending category wins over a pending wallpaper if both are set.
                 if (selectedModel != null) {
-                    MoreActivity.start(context, selectedModel.title);
+                    MoreActivity.start(mContext, selectedModel.title);
                 } else if (selectedPosition != -1) {
                     // Passes the whole list plus the index, so the detail screen receives every
                     // wallpaper, not just the tapped one.
-                    DetailsDynamicActivity.Companion.start(context, wallpapers, selectedPosition);
+                    DetailsDynamicActivity.Companion.start(mContext, wallpapers, selectedPosition);
                 }
                 // Both are cleared after every run, so a later lazy load does not reopen the same
                 // screen.

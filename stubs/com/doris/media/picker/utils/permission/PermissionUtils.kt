@@ -15,10 +15,12 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Asks for permissions after telling the user why; the callback runs only once all are granted. */
+/** Asks for permissions after telling the user why; havePermission runs once all are granted, denied otherwise. */
 object PermissionUtils {
     interface Callback {
         fun havePermission()
+
+        fun denied() {}
     }
 
     private val keys = AtomicInteger()
@@ -45,13 +47,13 @@ object PermissionUtils {
         AlertDialog.Builder(activity)
             .setTitle("权限申请")
             .setMessage(reason)
-            .setNegativeButton("取消", null)
+            .setNegativeButton("取消") { _, _ -> callback.denied() }
             .setPositiveButton("去授权") { _, _ -> ask(activity, callback, permissions) }
             .show()
     }
 
     private fun ask(activity: ComponentActivity, callback: Callback, permissions: Array<out String>) {
-        val onResult = { if (isGranted(activity, *permissions)) callback.havePermission() }
+        val onResult = { if (isGranted(activity, *permissions)) callback.havePermission() else callback.denied() }
         val key = "doris_permission_" + keys.incrementAndGet()
         if (Build.VERSION.SDK_INT >= 30 && Manifest.permission.MANAGE_EXTERNAL_STORAGE in permissions) {
             val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:" + activity.packageName))

@@ -21,5 +21,8 @@ abstract class AdFragment : BaseFragment() {
 
     protected open fun onAdShow() {}
 
-    protected open fun onAdClose() {}
+    protected open fun onAdClose() = onLazyLoad()
+
+    /** 广告关闭后执行的延后操作 */
+    protected open fun onLazyLoad() {}
 }

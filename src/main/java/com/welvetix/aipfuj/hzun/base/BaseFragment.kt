@@ -7,9 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import butterknife.ButterKnife
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 
 /**
- * 页面碎片基类：加载布局后调用initViews
+ * 页面碎片基类：加载布局、ButterKnife绑定后调用initViews
  */
 abstract class BaseFragment : Fragment() {
 
@@ -18,7 +20,7 @@ abstract class BaseFragment : Fragment() {
 
     protected abstract fun getLayoutResId(): Int
 
-    protected abstract fun initViews()
+    protected open fun initViews() {}
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -31,6 +33,13 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        ButterKnife.bind(this, view)
         initViews()
+    }
+
+    protected fun showTip(view: View, msg: String) {
+        val dialog = QMUITipDialog.Builder(mContext).setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS).setTipWord(msg).create()
+        dialog.show()
+        view.postDelayed({ dialog.dismiss() }, 1500)
     }
 }
