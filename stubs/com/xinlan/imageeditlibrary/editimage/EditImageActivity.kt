@@ -19,11 +19,11 @@ class EditImageActivity : Activity() {
         const val EXTRA_PATH = "file_path"
         const val EXTRA_OUTPUT = "extra_output"
 
-        /** Opens the editor for path; the result (requestCode) carries outputPath once saved. */
+        /** Opens the editor for path (mode: the tool to open with; this stand-in has only 保存); the result carries outputPath. */
         @JvmStatic
         fun A(activity: Activity, path: String, outputPath: String, requestCode: Int, mode: Int) {
             activity.startActivityForResult(Intent(activity, EditImageActivity::class.java)
-                .putExtra(EXTRA_PATH, path).putExtra(EXTRA_OUTPUT, outputPath).putExtra("mode", mode), requestCode)
+                .putExtra(EXTRA_PATH, path).putExtra(EXTRA_OUTPUT, outputPath), requestCode)
         }
     }
 

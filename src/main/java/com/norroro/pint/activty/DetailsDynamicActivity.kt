@@ -53,8 +53,8 @@ class DetailsDynamicActivity : AdActivity(), ShowAdapter.OnSaveListener {
 
     override fun init() {
         position = intent.getIntExtra("Position", position)
-        val type = intent.getStringExtra("type").toString()
-        val name = intent.getStringExtra("name").toString()
+        val type = (intent.getStringExtra("type") as String?).toString()
+        val name = (intent.getStringExtra("name") as String?).toString()
         // A missing extra leaves the empty list in place.
         dataList = intent.getParcelableArrayListExtra<Bizhi>("Data") ?: dataList
         findViewById<QMUIAlphaImageButton>(R.id.qib_back).setOnClickListener {
