@@ -59,7 +59,7 @@ def rewrite(res):
                     fh.write(new)
 
 
-def unpack(aar_dir, exploded, classes, skip=()):
+def unpack(aar_dir, exploded, classes, skip=(), kotlin_modules=True):
     libs = []
     shutil.rmtree(exploded, ignore_errors=True)
     for aar in sorted(glob.glob(os.path.join(aar_dir, "*.aar"))):
@@ -74,7 +74,7 @@ def unpack(aar_dir, exploded, classes, skip=()):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for member in z.namelist():
-                        if member.startswith("META-INF/") and member.endswith(".kotlin_module"):
+                        if not kotlin_modules and member.startswith("META-INF/") and member.endswith(".kotlin_module"):
                             continue
                         z.extract(member, classes)
         if os.path.isdir(os.path.join(dest, "res")):
@@ -96,7 +96,7 @@ def main():
     test_classes = os.path.join(T, "test-classes")
     libs = unpack(os.path.join(T, "aars"), os.path.join(T, "aar-x"), classes)
     unpack(os.path.join(T, "test-aars"), os.path.join(T, "test-aar-x"), test_classes,
-           {os.path.basename(lib) for lib in libs})
+           {os.path.basename(lib) for lib in libs}, kotlin_modules=False)
 
     packages = list(EXTRA_PACKAGES)
     for lib in libs:

@@ -12,9 +12,11 @@ object SizeRepository {
      * @param type 类型：寸照、签证、考试、采集、证件
      * @return 该类型的规格，按表中顺序
      */
-    fun queryByType(type: String): MutableList<IdPhoto> =
+    fun queryByType(type: String): ArrayList<IdPhoto> =
         App.getContext().assets.open("id_photo_sizes.csv").bufferedReader().useLines { lines ->
-            lines.drop(1).map { it.split(",") }.filter { it[1] == type }.mapIndexed { index, row ->
+            // The id is the row number in the whole table, so ids stay unique across types (IdPhoto
+            // equality is by id).
+            lines.drop(1).map { it.split(",") }.withIndex().filter { it.value[1] == type }.map { (index, row) ->
                 IdPhoto().apply {
                     id = index + 1L
                     title = row[0]
@@ -27,6 +29,6 @@ object SizeRepository {
                     minSize = row[7].toLong()
                     maxSize = row[8].toLong()
                 }
-            }.toMutableList()
+            }.toCollection(ArrayList())
         }
 }

@@ -116,7 +116,7 @@ class SizeActivity : BaseActivity() {
                     finish()
                 }
             }
-        val previewButton = topBar.addRightTextButton("预览", R.id.top_bar_right_btn)
+        val previewButton = topBar.addRightTextButton("预览", R.id.topbar_right_btn)
         previewButton.setOnClickListener(PreviewClickListener(previewButton, 200L, this))
         //设置图片
         Glide.with(mContext).load(image.path).into(pvImage)//用于显示

@@ -63,7 +63,7 @@ class SizePickerActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvImgSize).run {
                     // The size comes from the MediaModel, not the decoded bitmap, e.g.
                     // "原图像素：4000x3000px".
-                    text = "原图像素：${width}x${height}px"
+                    text = "原图像素：${selectedImage!!.width}x${selectedImage!!.height}px"
                     visibility = View.VISIBLE
                 }
                 // The change link appears only after the first pick, because tapping the image
