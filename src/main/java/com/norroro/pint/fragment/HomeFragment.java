@@ -18,6 +18,7 @@ import com.welvetix.aipfuj.hzun.R;
 import com.welvetix.aipfuj.hzun.App;
 import com.norroro.pint.activty.Authentication;
 import com.norroro.pint.activty.ImageConcatActivity;
+import com.welvetix.aipfuj.hzun.activity.photo.ImageProcessActivity;
 import com.norroro.pint.activty.Img2GifActivity;
 import com.welvetix.aipfuj.hzun.ad.AdFragment;
 import com.norroro.pint.adapter.HomeAdapter;
@@ -103,7 +104,7 @@ public class HomeFragment extends AdFragment {
             Authentication.start(mContext,0);
 
         }else{
-         startActivity(new Intent().setClassName(mContext, "com.welvetix.aipfuj.hzun.activity.photo.ImageProcessActivity"));
+         startActivity(new Intent(mContext, ImageProcessActivity.class));
         }
 
     }

@@ -18,18 +18,18 @@ import kotlin.concurrent.thread
 
 abstract class BaseImageProcessActivity : BaseActivity() {
 
-    protected lateinit var mImage: MediaModel
-    protected lateinit var mToolsModel: ToolsModel
+    protected lateinit var image: MediaModel
+    protected lateinit var toolsModel: ToolsModel
 
     protected lateinit var mLoadingDialog: LoadingDialog
 
     protected lateinit var mTurnNext: ActivityResultLauncher<Intent>
-    protected lateinit var mBaiduApiCallback: BaiduApiCallback<BaiduApiModel>
+    protected lateinit var baiduCallback: BaiduApiCallback<BaiduApiModel>
 
     /**
      * 对需要预览保存的activityresult的回调处理
      */
-    protected fun initCallback() {
+    protected fun initCallbacks() {
         // This must be registered before the activity is started, because AndroidX rejects late
         // registration. A RESULT_OK from the preview closes this screen and passes OK on to its
         // own caller.
@@ -41,7 +41,7 @@ abstract class BaseImageProcessActivity : BaseActivity() {
         }
 
         //百度API请求回调接口初始化
-        mBaiduApiCallback = object : BaiduApiCallback<BaiduApiModel> {
+        baiduCallback = object : BaiduApiCallback<BaiduApiModel> {
             override fun onSuccess(t: BaiduApiModel) {
                 // Decoding and saving run off the main thread. The response's image is used,
                 // falling back to result when image is empty.
@@ -97,11 +97,11 @@ abstract class BaseImageProcessActivity : BaseActivity() {
      * 启动预览保存界面
      */
     protected fun launchPreviewSave(resultPath: String) {
-        // Needs initCallback to have run and mToolsModel to be set.
+        // Needs initCallbacks to have run and toolsModel to be set.
         mTurnNext.launch(
             PreviewSaveActivity.createIntent(
                 mContext,
-                mToolsModel.title,
+                toolsModel.title,
                 resultPath,
             )
         )
@@ -113,6 +113,6 @@ abstract class BaseImageProcessActivity : BaseActivity() {
     protected fun isImageMissing(): Boolean {
         // True when no image was set or its file no longer exists, so callers can stop before
         // reading it.
-        return !::mImage.isInitialized || !File(mImage.path).exists()
+        return !::image.isInitialized || !File(image.path).exists()
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welvetix.aipfuj.hzun.R
-import com.welvetix.aipfuj.hzun.adapter.VipPriceConfigAdapter
+import com.welvetix.aipfuj.hzun.adapter.SaveVipAdapter
 import com.welvetix.aipfuj.hzun.loginAndVip.model.VipGoodsModel
 
 @SuppressLint("SetTextI18n")
@@ -36,7 +36,7 @@ class SaveVipView : FrameLayout {
 
     private var mVipInfoListener: VipInfoListener? = null
 
-    private var mVipAdapter: VipPriceConfigAdapter? = null
+    private var mVipAdapter: SaveVipAdapter? = null
 
     constructor(context: Context) : super(context) {
         init()
@@ -74,7 +74,7 @@ class SaveVipView : FrameLayout {
 
     private fun initAdapter() {
         val recyclerView = findViewById<RecyclerView>(R.id.rv_vip_price)
-        val adapter = VipPriceConfigAdapter()
+        val adapter = SaveVipAdapter()
         mVipAdapter = adapter
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -105,7 +105,7 @@ class SaveVipView : FrameLayout {
         // The adapter is created in init(), which every constructor runs before this can be
         // called.
         if (mVipAdapter == null) return
-       val adapter: VipPriceConfigAdapter = mVipAdapter as VipPriceConfigAdapter
+       val adapter: SaveVipAdapter = mVipAdapter as SaveVipAdapter
         adapter.setNewInstance(vipList)
         // The last item flagged as selected becomes the default choice
         var curVipCheckPosition = 0

@@ -95,7 +95,7 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
         CommonTipsDialog.showDialog(
             mContext, "提示", getSaveTip(),
             "狠心放弃",
-            rightText = "继续保存", rightColor = R.color.bg_main,
+            rightText = "继续保存", rightTextColor = R.color.bg_main,
             listener = ConfirmTipListener(onGiveUp, this)
         )
 

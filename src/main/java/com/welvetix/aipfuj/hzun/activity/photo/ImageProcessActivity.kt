@@ -49,7 +49,7 @@ class ImageProcessActivity : BaseImageProcessActivity() {
                         it.visibility = View.VISIBLE
                     }
                     it.visibility = View.GONE
-                    if (toolsModel.title == "图片去噪") {
+                    if (toolsModel.title == "图片去噪恢复") {
                         findViewById<LinearLayout>(R.id.llSeekBar).visibility = View.VISIBLE
                     }
                 }
@@ -71,7 +71,7 @@ class ImageProcessActivity : BaseImageProcessActivity() {
             return
         }
         // Passes false for these two titles and true for every other tool.
-        showLoadingDialog(!arrayOf("图像风格转化", "照片修复").contains(toolsModel.title))
+        showLoadingDialog(!arrayOf("图片滤镜", "照片修复").contains(toolsModel.title))
         // The tool id picks the request. An id outside 1..6 does nothing, but the loading dialog
         // above is already shown.
         when (toolsModel.id) {
@@ -84,9 +84,9 @@ class ImageProcessActivity : BaseImageProcessActivity() {
             }
 
             // Id 3 makes no BaiduApi call. It hands the image to StyleTransActivity through
-            // turnNextLauncher instead.
+            // mTurnNext instead.
             3 -> {
-                turnNextLauncher.launch(
+                mTurnNext.launch(
                     StyleTransActivity.createIntent(
                         mContext,
                         toolsModel,
@@ -99,7 +99,7 @@ class ImageProcessActivity : BaseImageProcessActivity() {
                 BaiduApi.stretchRestore(image.path, baiduCallback)
             }
 
-            // The strength comes from the seek bar, which onMediaPicked only shows for "图片去噪".
+            // The strength comes from the seek bar, which onMediaPicked only shows for "图片去噪恢复".
             5 -> {
                 BaiduApi.denoise(
                     image.path,

@@ -52,6 +52,7 @@ class PreviewSaveActivity : BasePaySaveActivity() {
             .transform(WatermarkTransformation())
             .into(findViewById<ImageView>(R.id.ivImage))
         bindViews(findViewById<SaveVipView>(R.id.saveVipInfo), findViewById<SavePayView>(R.id.saveVipPay))
+        initVip()
         // load() runs only when checkVipAndShow(false) returns false.
         if (!checkVipAndShow(false)) {
             load()

@@ -25,8 +25,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 class StyleTransActivity : BaseImageProcessActivity() {
     private lateinit var mAdapter: StyleAdapter
 
-    override val layoutId: Int
-        get() = 2131427371
+    override fun getLayoutId(): Int = 2131427371
 
     override fun init() {
         val model = intent.getSerializableExtra("tools")
@@ -76,8 +75,8 @@ class StyleTransActivity : BaseImageProcessActivity() {
         val model = mAdapter.checkData() ?: return
         // 判断是否请求过
         if (model.originalImage != image.path || TextUtils.isEmpty(model.resultImage)) {
-            showProcessing()
-            BaiduApi.styleTrans(image.path, model.key, getBaiduCallback())
+            showLoadingDialog()
+            BaiduApi.styleTrans(image.path, model.key, baiduCallback)
         } else {
             val pvImage = findViewById<PhotoView>(R.id.pvImage)
             Glide.with(mContext)
@@ -129,7 +128,7 @@ class StyleTransActivity : BaseImageProcessActivity() {
                 val model = activity.mAdapter.checkData()
                 // Export does nothing until the checked style has a non-empty result.
                 if (model != null && !TextUtils.isEmpty(model.resultImage)) {
-                    activity.applyResult(model.resultImage)
+                    activity.launchPreviewSave(model.resultImage)
                 }
             }
         }
