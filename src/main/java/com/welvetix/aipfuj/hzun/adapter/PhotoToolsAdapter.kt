@@ -8,7 +8,7 @@ import com.welvetix.aipfuj.hzun.entity.ToolsModel
 /**
  * Binds only each tool's icon and keeps no selection state.
  */
-class PhotoToolsAdapter(data: List<ToolsModel>) : BaseQuickAdapter<ToolsModel, BaseViewHolder>(R.layout.item_tools, data) {
+class PhotoToolsAdapter(data: MutableList<ToolsModel>) : BaseQuickAdapter<ToolsModel, BaseViewHolder>(R.layout.item_tools, data) {
 
     override fun convert(holder: BaseViewHolder, item: ToolsModel) {
         holder.setImageResource(R.id.iv_icon, item.icon)
