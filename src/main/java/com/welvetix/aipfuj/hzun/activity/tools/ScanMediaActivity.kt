@@ -140,10 +140,10 @@ class ScanMediaActivity : AdActivity() {
         MsgDialog(
             mContext,
             "您将删除所有选中的图片，删除后无法恢复！",
-            cancelTxt = "取消",
-            okTxt = "删除",
-            dialogTitle = "确认删除？",
-            imgRes = 2131165300
+            negative = "取消",
+            positive = "删除",
+            title = "确认删除？",
+            positiveBg = 2131165300
         ) { which ->
             if (which == 1) {
                 showProgress("正在删除")
@@ -212,10 +212,10 @@ class ScanMediaActivity : AdActivity() {
                 MsgDialog(
                     mContext,
                     "您选中的图片已完成导出。\n导出路径：文件管理/Pictures/${
-                        getString(org.litepal.R.string.app_name)}/export",
-                    dialogTitle = "导出成功",
-                    okTxt = "确认",
-                    showCancel = false
+                        getString(R.string.app_name)}/export",
+                    title = "导出成功",
+                    positive = "确认",
+                    showNegative = false
                 ) {}.show()
                 hideProgress()
             }
@@ -229,7 +229,7 @@ class ScanMediaActivity : AdActivity() {
     // 筛选点击
     private fun showFilterPopup(
         view: TextView,
-        data: List<CommonModel>,
+        data: MutableList<CommonModel>,
         tag: String,
         onSelected: (CommonModel) -> Unit
     ) {
@@ -238,7 +238,7 @@ class ScanMediaActivity : AdActivity() {
         popup.setItemClickListener(
             object : CommonListPopupWindow.ItemClickListener {
                 override fun onItemClick(
-                    adapter: CommonListPopupWindow?,
+                    adapter: CommonListPopupWindow,
                     baseQuickAdapter: BaseQuickAdapter<*, *>,
                     view1: View,
                     position: Int
@@ -317,7 +317,7 @@ class ScanMediaActivity : AdActivity() {
      * 加载音频
      */
     private fun loadAudio() {
-        showLoading()
+        showLoading(true)
 
         thread {
             // 扫描本地音频
@@ -390,7 +390,7 @@ class ScanMediaActivity : AdActivity() {
      * 加载视频
      */
     private fun loadVideos() {
-        showLoading()
+        showLoading(true)
         thread {
             // 扫描本地视频
             MediaUtils.loadVideo(this@ScanMediaActivity) {
@@ -566,7 +566,7 @@ class ScanMediaActivity : AdActivity() {
         rvListFile.layoutManager = GridLayoutManager(mActivity, 3)
         (rvListFile.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         rvListFile.adapter = mediaAdapter
-        mediaAdapter.setSelectEnable(true)
+        mediaAdapter.setSelectMode(true)
         mediaAdapter.setEmptyView(emptyView)
         // 设置无限滚动事件监听器
         mediaAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
@@ -574,7 +574,7 @@ class ScanMediaActivity : AdActivity() {
             scanNextPage()
         }
         mediaAdapter.setOnSelectionChangeListener(object : MediaListAdapter.OnSelectionChangeListener {
-            override fun onSelectionChanged(selectedItems: ArrayList<MediaModel>?) {
+            override fun onSelectionChanged(selectedItems: ArrayList<MediaModel>) {
                 // Any change to the selection clears select-all, so delete and export then use
                 // only the adapter's own selection.
                 tvSelectAll.run {
@@ -585,7 +585,7 @@ class ScanMediaActivity : AdActivity() {
                 }
             }
         })
-        mediaAdapter.setMaxCount(count)
+        mediaAdapter.setMaxSelectCount(count)
         mediaAdapter.setMediaType(dataType)
         // 已选中item回显
         intent.getParcelableArrayListExtra<MediaModel>("DATA")?.let {
@@ -593,7 +593,7 @@ class ScanMediaActivity : AdActivity() {
             // selection, so the list must hold at least one element. An empty list throws
             // IndexOutOfBoundsException here.
             it.removeAt(0)
-            mediaAdapter.setSelectedList(it)
+            mediaAdapter.setSelectedItems(it)
         }
         // 如果有权限去扫描
         if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
