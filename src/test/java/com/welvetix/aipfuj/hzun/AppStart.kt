@@ -17,8 +17,8 @@ import java.io.File
 
 /**
  * The start command (README), not a test: starts the stub server, creates the app pointed at it,
- * launches MainActivity and writes what the first screen shows to target/start/.
- * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * launches MainActivity and writes what the first screen shows to target/start/ (screen.txt; and
+ * screen.png when run with -Drobolectric.graphicsMode=NATIVE, where native graphics load).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AppStart.StartApplication::class)
@@ -49,7 +49,7 @@ class AppStart {
         texts(root, shown)
         File(dir, "screen.txt").writeText(shown.joinToString("\n"))
         println("First screen:\n" + shown.joinToString("\n"))
-        runCatching {
+        if (System.getProperty("robolectric.graphicsMode") == "NATIVE") runCatching {
             File(dir, "screen.png").outputStream().use {
                 BitmapUtils.getViewBitmap(root).compress(Bitmap.CompressFormat.PNG, 100, it)
             }
