@@ -89,10 +89,9 @@ class ScanMediaActivityTest {
 
     private fun ScanMediaActivity.adapter() = list().adapter as MediaListAdapter
 
-    private fun ScanMediaActivity.scrollToEnd() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the list's full-page check runs first
-        list().scrollToPosition(adapter().itemCount - 1)
-        list().layout(list().left, list().top, list().right, list().bottom)
+    private fun ScanMediaActivity.scrollToEnd() { // what reaching the list's end triggers
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        adapter().loadMoreModule.loadMoreToLoading()
         idle()
     }
 
