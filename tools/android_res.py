@@ -1,41 +1,23 @@
 #!/usr/bin/env python3
 """Android part of the Maven build (no Android SDK): run from the project root by the pom.
 
-1. Copies src/main/java and stubs/ into target/src, leaving out the files matching the arguments.
-2. Unpacks the AARs that maven-dependency-plugin copied to target/aars (test-only: target/test-aars),
+1. Unpacks the AARs that maven-dependency-plugin copied to target/aars (test-only: target/test-aars),
    rewrites their resources for Debian's aapt1 and puts their classes on the class path.
-3. Runs aapt: R.java for the app and every library, and target/resources.ap_ for Robolectric;
+2. Runs aapt: R.java for the app and every library, and target/resources.ap_ for Robolectric;
    adds src/main/assets to it.
-4. Compiles R and writes Robolectric's test_config.properties.
+3. Compiles R and writes Robolectric's test_config.properties.
 """
-import fnmatch
 import glob
 import os
 import re
 import shutil
 import subprocess
-import sys
 import zipfile
 
 T = "target"
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 PACKAGE = "com.welvetix.aipfuj.hzun"
 EXTRA_PACKAGES = ["com.norroro.pint"]
-
-
-def copy_sources(excluded):
-    out = os.path.join(T, "src")
-    shutil.rmtree(out, ignore_errors=True)
-    for root in ("src/main/java", "stubs"):
-        for dirpath, _, files in os.walk(root):
-            for f in files:
-                path = os.path.join(dirpath, f)
-                rel = os.path.relpath(path, root)
-                if not f.endswith((".kt", ".java")) or any(fnmatch.fnmatch(rel, e) for e in excluded):
-                    continue
-                dest = os.path.join(out, rel)
-                os.makedirs(os.path.dirname(dest), exist_ok=True)
-                shutil.copy(path, dest)
 
 
 def rewrite(res):
@@ -90,7 +72,6 @@ def manifest_package(lib):
 
 
 def main():
-    copy_sources(sys.argv[1:])
     for d in ("classes", "test-classes", "gen", "kotlin-classes", "kotlin-test-classes"):
         shutil.rmtree(os.path.join(T, d), ignore_errors=True)
     classes = os.path.join(T, "classes")
