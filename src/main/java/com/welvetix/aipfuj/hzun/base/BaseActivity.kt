@@ -54,17 +54,11 @@ abstract class BaseActivity : AppCompatActivity() {
         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show()
     }
 
-    private fun showTipDialog(view: View, msg: String, iconType: Int) {
-        val dialog = QMUITipDialog.Builder(mContext).setIconType(iconType).setTipWord(msg).create()
-        dialog.show()
-        view.postDelayed({ dialog.dismiss() }, 1500)
-    }
+    fun showTip(view: View, msg: String) = showTipDialog(mContext, view, msg, QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
 
-    fun showTip(view: View, msg: String) = showTipDialog(view, msg, QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
+    fun showNoticeTip(view: View, msg: String) = showTipDialog(mContext, view, msg, QMUITipDialog.Builder.ICON_TYPE_INFO)
 
-    fun showNoticeTip(view: View, msg: String) = showTipDialog(view, msg, QMUITipDialog.Builder.ICON_TYPE_INFO)
-
-    fun showErrorTip(view: View, msg: String) = showTipDialog(view, msg, QMUITipDialog.Builder.ICON_TYPE_FAIL)
+    fun showErrorTip(view: View, msg: String) = showTipDialog(mContext, view, msg, QMUITipDialog.Builder.ICON_TYPE_FAIL)
 
     fun showErrorTip(msg: String) = showErrorTip(window.decorView, msg)
 
@@ -81,4 +75,13 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showProgress(msg: String) = showLoading(msg)
 
     fun hideProgress() = hideLoading()
+}
+
+/**
+ * 在view上方短暂显示一条带图标的提示
+ */
+internal fun showTipDialog(context: Context, view: View, msg: String, iconType: Int) {
+    val dialog = QMUITipDialog.Builder(context).setIconType(iconType).setTipWord(msg).create()
+    dialog.show()
+    view.postDelayed({ dialog.dismiss() }, 1500)
 }

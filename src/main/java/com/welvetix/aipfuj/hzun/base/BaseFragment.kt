@@ -37,9 +37,6 @@ abstract class BaseFragment : Fragment() {
         initViews()
     }
 
-    protected fun showTip(view: View, msg: String) {
-        val dialog = QMUITipDialog.Builder(mContext).setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS).setTipWord(msg).create()
-        dialog.show()
-        view.postDelayed({ dialog.dismiss() }, 1500)
-    }
+    protected fun showTip(view: View, msg: String) =
+        showTipDialog(mContext, view, msg, QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
 }
