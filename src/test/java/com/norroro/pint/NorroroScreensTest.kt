@@ -1,6 +1,7 @@
 package com.norroro.pint
 
 import android.app.Activity
+import com.welvetix.aipfuj.hzun.answerPicker
 import android.app.AppOpsManager
 import android.content.Intent
 import android.graphics.Bitmap
@@ -10,8 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.doris.media.picker.model.MediaModel
-import com.doris.media.picker.model.MediaPickerParameter
-import com.doris.media.picker.ui.MediaPickerActivity
 import com.norroro.pint.activty.AboutActivity
 import com.norroro.pint.activty.Authentication
 import com.norroro.pint.activty.DetailsDynamicActivity
@@ -73,15 +72,7 @@ class NorroroScreensTest {
     }
 
     /** Answers the picker screen the activity opened last with the picked models. */
-    private fun pick(activity: Activity, vararg models: MediaModel): MediaPickerParameter {
-        val request = shadowOf(activity).nextStartedActivityForResult.intent
-        val parameter = request.getSerializableExtra(MediaPickerActivity.EXTRA_PARAMETER) as MediaPickerParameter
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
-            .putParcelableArrayListExtra(MediaPickerActivity.EXTRA_RESULT, arrayListOf(*models))
-            .putExtra(MediaPickerActivity.EXTRA_REQUEST_CODE, parameter.requestCode))
-        idle()
-        return parameter
-    }
+    private fun pick(activity: Activity, vararg models: MediaModel) = answerPicker(activity, *models).also { idle() }
 
     @Test
     fun homeRoutesTheTappedFeature() {

@@ -1,6 +1,5 @@
 package com.welvetix.aipfuj.hzun
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
@@ -62,12 +61,9 @@ class MainActivityTest {
                 continue
             }
             // 图片压缩: pick an image first
-            val pick = shadowOf(main).nextStartedActivityForResult
-            assertEquals(MediaPickerActivity::class.java.name, pick.intent.component!!.className)
+            assertEquals(MediaPickerActivity::class.java.name, shadowOf(main).peekNextStartedActivityForResult().intent.component!!.className)
             val path = BitmapUtils.saveBitmapJPG(android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888), App.getContext().imgPath)
-            shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent()
-                .putParcelableArrayListExtra(MediaPickerActivity.EXTRA_RESULT, arrayListOf(MediaUtils.e(path)))
-                .putExtra(MediaPickerActivity.EXTRA_REQUEST_CODE, 100))
+            assertEquals(100, answerPicker(main, MediaUtils.e(path)).requestCode)
             assertEquals(CompressActivity::class.java.name, started().component!!.className)
         }
         Thread.sleep(250)

@@ -1,7 +1,7 @@
 package com.welvetix.aipfuj.hzun.loginAndVip
 
 import android.app.Activity
-import android.content.Intent
+import com.welvetix.aipfuj.hzun.idleUntil
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -47,14 +47,6 @@ class LoginAndVipTest {
 
     @After
     fun stopServer() = server.stop()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     /** Taps a button behind the app-wide 500 ms fast-click guard. */
     private fun Activity.tap(id: Int) {

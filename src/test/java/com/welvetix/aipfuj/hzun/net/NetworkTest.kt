@@ -1,8 +1,8 @@
 package com.welvetix.aipfuj.hzun.net
 
 import android.app.AlertDialog
+import com.welvetix.aipfuj.hzun.idleUntil
 import android.graphics.BitmapFactory
-import android.os.Looper
 import android.util.Base64
 import androidx.appcompat.app.AppCompatActivity
 import com.welvetix.aipfuj.hzun.baidu.BaiduApi
@@ -60,14 +60,6 @@ class NetworkTest {
     }
 
     private fun decode(base64: String) = Base64.decode(base64, Base64.DEFAULT)
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun bodySegReturnsThePictureForegroundWithAlpha() {

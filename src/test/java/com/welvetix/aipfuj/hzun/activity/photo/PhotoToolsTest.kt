@@ -1,6 +1,7 @@
 package com.welvetix.aipfuj.hzun.activity.photo
 
 import android.app.Activity
+import com.welvetix.aipfuj.hzun.answerPicker
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Looper
@@ -8,7 +9,6 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.doris.media.picker.ui.MediaPickerActivity
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.doris.media.picker.utils.MediaUtils
 import com.welvetix.aipfuj.hzun.App
@@ -59,14 +59,7 @@ class PhotoToolsTest {
         ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", it)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
+    private fun idleUntil(done: () -> Boolean) = assertTrue(com.welvetix.aipfuj.hzun.idleUntil(done = done))
 
     private fun album() = File(App.getContext().savePath).listFiles()!!.toSet()
 
@@ -77,12 +70,7 @@ class PhotoToolsTest {
         val activity = Robolectric.buildActivity(ImageProcessActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent)
             .setup().get()
         activity.findViewById<View>(R.id.ivUploadImg).performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(
-            request.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra(MediaPickerActivity.EXTRA_RESULT, arrayListOf(MediaUtils.e(picture.path)))
-                .putExtra(MediaPickerActivity.EXTRA_REQUEST_CODE, request.requestCode)
-        )
+        answerPicker(activity, MediaUtils.e(picture.path))
         return activity
     }
 

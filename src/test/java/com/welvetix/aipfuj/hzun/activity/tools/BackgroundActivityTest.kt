@@ -1,14 +1,13 @@
 package com.welvetix.aipfuj.hzun.activity.tools
 
 import android.app.Activity
-import android.content.Intent
+import com.welvetix.aipfuj.hzun.answerPicker
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import com.doris.media.picker.ui.MediaPickerActivity
 import com.doris.media.picker.utils.MediaUtils
 import com.welvetix.aipfuj.hzun.App
 import com.welvetix.aipfuj.hzun.R
@@ -53,14 +52,7 @@ class BackgroundActivityTest {
         File.createTempFile("picture", ".png").also { ImageIO.write(image, "png", it) }
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
+    private fun idleUntil(done: () -> Boolean) = assertTrue(com.welvetix.aipfuj.hzun.idleUntil(done = done))
 
     private fun album() = File(App.getContext().savePath).listFiles()!!.toSet()
 
@@ -75,12 +67,7 @@ class BackgroundActivityTest {
         val activity = Robolectric.buildActivity(BackgroundActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent)
             .setup().get()
         activity.findViewById<View>(R.id.ivUploadImg).performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(
-            request.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra(MediaPickerActivity.EXTRA_RESULT, arrayListOf(MediaUtils.e(picture.path)))
-                .putExtra(MediaPickerActivity.EXTRA_REQUEST_CODE, request.requestCode)
-        )
+        answerPicker(activity, MediaUtils.e(picture.path))
         val eraser = activity.findViewById<EraserView>(R.id.eraserImage)
         idleUntil { runCatching { eraser.bitmap }.isSuccess }
         return activity

@@ -1,6 +1,8 @@
 package com.welvetix.aipfuj.hzun.activity.tools
 
 import android.app.Activity
+import com.welvetix.aipfuj.hzun.idleUntil
+import com.welvetix.aipfuj.hzun.answerPicker
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -9,7 +11,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.doris.media.picker.ui.MediaPickerActivity
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.doris.media.picker.utils.MediaUtils
 import com.welvetix.aipfuj.hzun.App
@@ -40,10 +41,7 @@ class ClothingActivityTest {
 
     private fun ClothingActivity.pickPhoto() {
         findViewById<View>(R.id.ivUploadImg).performClick()
-        val picker = shadowOf(this).nextStartedActivityForResult
-        val data = Intent().putParcelableArrayListExtra(MediaPickerActivity.EXTRA_RESULT, arrayListOf(MediaUtils.e(photo)))
-            .putExtra(MediaPickerActivity.EXTRA_REQUEST_CODE, 4097)
-        shadowOf(this).receiveResult(picker.intent, Activity.RESULT_OK, data)
+        answerPicker(this, MediaUtils.e(photo))
         idle()
     }
 
@@ -56,13 +54,7 @@ class ClothingActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) { idleUntil(done = done) }
 
     // Types of the records of this photo (the database outlives a test).
     private fun recordTypes(): List<Int> =

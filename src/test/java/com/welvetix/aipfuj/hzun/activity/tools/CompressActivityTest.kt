@@ -1,6 +1,7 @@
 package com.welvetix.aipfuj.hzun.activity.tools
 
 import android.app.Activity
+import com.welvetix.aipfuj.hzun.idleUntil
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -28,14 +29,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class CompressActivityTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = check(idleUntil(done = condition)) { "timed out" }
 
     private fun tap(view: View) {
         Thread.sleep(550) // past the click guards

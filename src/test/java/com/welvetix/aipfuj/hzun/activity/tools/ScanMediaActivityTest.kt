@@ -1,6 +1,7 @@
 package com.welvetix.aipfuj.hzun.activity.tools
 
 import android.Manifest
+import com.welvetix.aipfuj.hzun.idleUntil
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.AppOpsManager
@@ -38,14 +39,8 @@ class ScanMediaActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // runs posts delayed by the list
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = // idleFor runs posts delayed by the list
+        check(idleUntil({ shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }, condition)) { "timed out" }
 
     private fun tap(view: View) {
         Thread.sleep(250) // past the click guards

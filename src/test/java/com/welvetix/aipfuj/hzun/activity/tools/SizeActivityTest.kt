@@ -1,7 +1,7 @@
 package com.welvetix.aipfuj.hzun.activity.tools
 
-import android.app.Activity
-import android.content.Intent
+import com.welvetix.aipfuj.hzun.answerPicker
+import com.welvetix.aipfuj.hzun.idleUntil
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.doris.media.picker.ui.MediaPickerActivity
 import com.doris.media.picker.utils.MediaUtils
 import com.welvetix.aipfuj.hzun.App
 import com.welvetix.aipfuj.hzun.R
@@ -34,14 +33,7 @@ import java.io.File
 @Config(qualifiers = "w360dp-h780dp") // a phone-sized screen: the default one leaves the crop area a few px high
 class SizeActivityTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = check(idleUntil(done = condition)) { "timed out" }
 
     private fun tap(view: View) {
         Thread.sleep(550) // past the click guards
@@ -63,11 +55,7 @@ class SizeActivityTest {
         val picker = Robolectric.buildActivity(SizePickerActivity::class.java, shadowOf(app).nextStartedActivity)
             .setup().get()
         tap(picker.findViewById(R.id.ivImage))
-        shadowOf(picker).receiveResult(
-            shadowOf(picker).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra(MediaPickerActivity.EXTRA_RESULT, arrayListOf(MediaUtils.e(path)))
-                .putExtra(MediaPickerActivity.EXTRA_REQUEST_CODE, 4097)
-        )
+        answerPicker(picker, MediaUtils.e(path))
         assertEquals("原图像素：600x800px", picker.findViewById<TextView>(R.id.tvImgSize).text.toString())
         tap(picker.findViewById(R.id.qibNext))
         assertTrue(picker.isFinishing)

@@ -1,0 +1,34 @@
+package com.welvetix.aipfuj.hzun
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.doris.media.picker.model.MediaModel
+import com.doris.media.picker.model.MediaPickerParameter
+import com.doris.media.picker.ui.MediaPickerActivity
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Runs the main looper (with [step]) until [done] holds or 20 s pass; returns whether it holds.
+ * Work on other threads posts back to the main looper, which Robolectric keeps paused.
+ */
+fun idleUntil(step: () -> Unit = { shadowOf(Looper.getMainLooper()).idle() }, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + 20_000
+    while (true) {
+        if (done()) return true
+        if (System.currentTimeMillis() >= end) return false
+        step()
+        Thread.sleep(20)
+    }
+}
+
+/** Answers the picker screen [activity] opened last with [models], as the picker does; returns its parameter. */
+fun answerPicker(activity: Activity, vararg models: MediaModel): MediaPickerParameter {
+    val request = shadowOf(activity).nextStartedActivityForResult.intent
+    @Suppress("DEPRECATION")
+    val parameter = request.getSerializableExtra(MediaPickerActivity.EXTRA_PARAMETER) as MediaPickerParameter
+    shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
+        .putParcelableArrayListExtra(MediaPickerActivity.EXTRA_RESULT, arrayListOf(*models))
+        .putExtra(MediaPickerActivity.EXTRA_REQUEST_CODE, parameter.requestCode))
+    return parameter
+}
