@@ -5,14 +5,12 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
-import android.os.Environment
+import com.hjq.permissions.XXPermissions
 import android.provider.Settings
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.ContextCompat
 import java.util.concurrent.atomic.AtomicInteger
 
 /** Asks for permissions after telling the user why; havePermission runs once all are granted, denied otherwise. */
@@ -25,14 +23,9 @@ object PermissionUtils {
 
     private val keys = AtomicInteger()
 
-    /** True when every permission is held (MANAGE_EXTERNAL_STORAGE: all-files access, or read/write storage before API 30). */
+    /** True when every permission is held: the same check as XXPermissions'. */
     @JvmStatic
-    fun isGranted(context: Context, vararg permissions: String): Boolean = permissions.all { p ->
-        if (p == Manifest.permission.MANAGE_EXTERNAL_STORAGE) {
-            if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager()
-            else isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        } else ContextCompat.checkSelfPermission(context, p) == PackageManager.PERMISSION_GRANTED
-    }
+    fun isGranted(context: Context, vararg permissions: String): Boolean = XXPermissions.isGranted(context, *permissions)
 
     /**
      * Calls back at once if granted; otherwise shows reason in a dialog and, on OK, asks the system
