@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import io.getstream.photoview.PhotoView
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.doris.media.picker.utils.MediaUtils
 import com.welvetix.aipfuj.hzun.App
@@ -56,7 +57,9 @@ class PhotoToolsTest {
     fun stopServer() = server.stop()
 
     private fun picture(width: Int, height: Int) = File.createTempFile("picture", ".png").also {
-        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", it)
+        val image = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until width step 3) for (y in 0 until height) image.setRGB(x, y, 0xFFFFFF) // stripes to smooth
+        ImageIO.write(image, "png", it)
     }
 
     private fun idleUntil(done: () -> Boolean) = assertTrue(com.welvetix.aipfuj.hzun.idleUntil(done = done))
@@ -81,11 +84,12 @@ class PhotoToolsTest {
 
     @Test
     fun eachBaiduToolReachesThePreviewWithTheServersResult() {
-        listOf(1, 2, 4, 5, 6).forEach { id ->
+        val denoised = mutableListOf<ByteArray>()
+        listOf(1, 2, 4, 5, 5, 6).forEach { id ->
             val activity = open(id)
             if (id == 5) {
                 assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.llSeekBar).visibility)
-                activity.findViewById<SeekBar>(R.id.seekBar).progress = 37
+                activity.findViewById<SeekBar>(R.id.seekBar).progress = if (denoised.isEmpty()) 10 else 150
             }
             activity.findViewById<View>(R.id.qibNext).performClick()
             val preview = nextForResult(activity)
@@ -94,10 +98,12 @@ class PhotoToolsTest {
             val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
             BitmapFactory.decodeFile(preview.getStringExtra("path"), bounds)
             assertEquals(40 to 30, bounds.outWidth to bounds.outHeight)
+            if (id == 5) denoised += File(preview.getStringExtra("path")!!).readBytes()
         }
         assertEquals(setOf("image_definition_enhance", "colourize", "stretch_restore", "denoise", "color_enhance"),
             server.lastForms.keys)
-        assertEquals("37", server.lastForms["denoise"]!!["option"])
+        assertEquals("150", server.lastForms["denoise"]!!["option"])
+        assertFalse(denoised[0].contentEquals(denoised[1])) // the strength changes the smoothing
     }
 
     @Test
@@ -110,6 +116,9 @@ class PhotoToolsTest {
         val styles = (recycler.adapter as StyleAdapter).data
         idleUntil { styles[0].resultImage.isNotEmpty() }
         assertEquals("cartoon", server.lastForms["style_trans"]!!["option"])
+        val photo = style.findViewById<PhotoView>(R.id.pvImage)
+        idleUntil { photo.drawable != null }
+        assertTrue(photo.height > recycler.height) // the style list leaves the photo the rest of the screen
 
         fun tap(position: Int) {
             Thread.sleep(510) // the app-wide fast-click guard
@@ -119,8 +128,9 @@ class PhotoToolsTest {
         idleUntil { styles[1].resultImage.isNotEmpty() }
         val pencil = server.lastForms["style_trans"]!!
         assertEquals("pencil", pencil["option"])
+        photo.setImageDrawable(null)
         tap(0)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { photo.drawable != null } // the stored result shows again
         assertSame(pencil, server.lastForms["style_trans"])
 
         style.findViewById<View>(R.id.topbar_right_btn).performClick()
