@@ -21,7 +21,7 @@ import java.io.File
  * screen.png when run with -Drobolectric.graphicsMode=NATIVE, where native graphics load).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AppStart.StartApplication::class)
+@Config(application = AppStart.StartApplication::class, qualifiers = "w360dp-h780dp") // a common phone screen
 class AppStart {
 
     class StartApplication : App() {
