@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +27,8 @@ import com.norroro.pint.fragment.Tab3Frament
 import com.welvetix.aipfuj.hzun.App
 import com.welvetix.aipfuj.hzun.R
 import com.welvetix.aipfuj.hzun.activity.PrivacyActivity
+import com.welvetix.aipfuj.hzun.activity.photo.ImageProcessActivity
+import com.welvetix.aipfuj.hzun.entity.ToolsModel
 import com.welvetix.aipfuj.hzun.ad.AdConfig
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity
 import org.junit.Assert.assertArrayEquals
@@ -110,7 +113,10 @@ class NorroroScreensTest {
         assertTrue(auth.isFinishing)
 
         host(HomeFragment()).findViewById<View>(android.R.id.content).tapItem(R.id.list, 0)
-        assertEquals("com.welvetix.aipfuj.hzun.activity.photo.ImageProcessActivity", next().component!!.className)
+        val intent = next()
+        @Suppress("DEPRECATION")
+        assertEquals(ToolsModel.load()[0].title, (intent.getSerializableExtra("tools") as ToolsModel).title)
+        assertFalse(Robolectric.buildActivity(ImageProcessActivity::class.java, intent).setup().get().isFinishing)
     }
 
     @Test
@@ -140,7 +146,8 @@ class NorroroScreensTest {
         val setting = host(SettingFragment()).findViewById<View>(android.R.id.content)
         for (view in listOf(me, setting)) {
             view.tap(R.id.about)
-            assertEquals(AboutActivity::class.java.name, next().component!!.className)
+            val about = Robolectric.buildActivity(AboutActivity::class.java, next()).setup().get()
+            assertTrue(about.findViewById<TextView>(R.id.tvContent).text.endsWith("版本 2.0.6"))
             view.tap(R.id.feedback)
             assertEquals(FeedbackActivity::class.java.name, next().component!!.className)
         }

@@ -23,6 +23,7 @@ import com.norroro.pint.activty.Img2GifActivity;
 import com.welvetix.aipfuj.hzun.ad.AdFragment;
 import com.norroro.pint.adapter.HomeAdapter;
 import com.welvetix.aipfuj.hzun.entity.GridSpaceItemDecoration;
+import com.welvetix.aipfuj.hzun.entity.ToolsModel;
 import com.norroro.pint.util.PreferenceHelper;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -104,7 +105,7 @@ public class HomeFragment extends AdFragment {
             Authentication.start(mContext,0);
 
         }else{
-         startActivity(new Intent(mContext, ImageProcessActivity.class));
+         ImageProcessActivity.Companion.start(mContext, ToolsModel.Companion.load().get(0));
         }
 
     }

@@ -80,7 +80,7 @@ public class App extends Application {
 
     /** Where the scan page exports copies. */
     public String getExportPath() {
-        return dir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                getString(R.string.app_name));
+        return dir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                getString(R.string.app_name) + "/export");
     }
 }

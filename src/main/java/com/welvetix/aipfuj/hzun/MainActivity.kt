@@ -10,15 +10,16 @@ import kotlinx.android.synthetic.main.activity_main.*
  */
 class MainActivity : BaseActivity() {
 
-    private val homeFragment = HomeFragment()
-    private val mineFragment = MineFragment()
+    // After re-creation the restored pages are used, not added again.
+    private val homeFragment by lazy { supportFragmentManager.findFragmentByTag("home") ?: HomeFragment() }
+    private val mineFragment by lazy { supportFragmentManager.findFragmentByTag("mine") ?: MineFragment() }
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun init() {
-        supportFragmentManager.beginTransaction()
-            .add(R.id.flContainer, homeFragment)
-            .add(R.id.flContainer, mineFragment)
+        if (!homeFragment.isAdded) supportFragmentManager.beginTransaction()
+            .add(R.id.flContainer, homeFragment, "home")
+            .add(R.id.flContainer, mineFragment, "mine")
             .commitNow()
         showTab(true)
         tvTabHome.setOnClickListener { showTab(true) }

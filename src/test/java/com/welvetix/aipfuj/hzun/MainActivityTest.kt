@@ -73,6 +73,12 @@ class MainActivityTest {
         main.findViewById<View>(R.id.tvTabMine).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.findViewById<View>(R.id.rvPhotoTools).isShown.not())
+
+        val again = controller.recreate().get() // e.g. rotated: the restored pages, not two more
+        assertEquals(2, again.supportFragmentManager.fragments.size)
+        again.findViewById<View>(R.id.tvTabHome).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(again.findViewById<View>(R.id.rvPhotoTools).isShown)
     }
 
     @Test

@@ -111,6 +111,7 @@ class ScanMediaActivityTest {
         val exportDir = File(App.getInstance().exportPath)
         waitFor { ShadowDialog.getLatestDialog() is MsgDialog }
         assertEquals(setOf("export_img_00.jpg", "export_img_01.jpg"), exportDir.list()!!.toSet())
+        assertTrue(exportDir.path.endsWith("/Pictures/" + App.getInstance().getString(R.string.app_name) + "/export")) // as the message says
         assertEquals(2000L, File(exportDir, "export_img_00.jpg").length())
         assertTrue(files[0].exists())
     }
@@ -142,6 +143,11 @@ class ScanMediaActivityTest {
 
         activity.scrollToEnd()
         waitFor { activity.adapter().data.size == 30 }
+        activity.tapCover(0)
+        tap(activity.findViewById(R.id.tvExport))
+        waitFor { ShadowDialog.getLatestDialog() is MsgDialog }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(30, activity.adapter().data.size) // no page listed twice
 
         val filter = activity.findViewById<TextView>(R.id.tvFilterTime)
         tap(filter)
