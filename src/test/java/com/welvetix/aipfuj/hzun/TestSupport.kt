@@ -7,6 +7,9 @@ import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.ui.MediaPickerActivity
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /**
  * Runs the main looper (with [step]) until [done] holds or 20 s pass; returns whether it holds.
@@ -31,4 +34,13 @@ fun answerPicker(activity: Activity, vararg models: MediaModel): MediaPickerPara
         .putParcelableArrayListExtra(MediaPickerActivity.EXTRA_RESULT, arrayListOf(*models))
         .putExtra(MediaPickerActivity.EXTRA_REQUEST_CODE, parameter.requestCode))
     return parameter
+}
+
+/** A 40x30 PNG: grey background with a red square in the middle. */
+fun redSquarePicture(): File {
+    val image = BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)
+    for (y in 0 until 30) for (x in 0 until 40) {
+        image.setRGB(x, y, if (x in 15..24 && y in 10..19) 0xFF0000 else 0x808080)
+    }
+    return File.createTempFile("picture", ".png").also { ImageIO.write(image, "png", it) }
 }

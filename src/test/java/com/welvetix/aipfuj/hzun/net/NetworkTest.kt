@@ -21,9 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.StubServer
-import java.awt.image.BufferedImage
+import com.welvetix.aipfuj.hzun.redSquarePicture
 import java.io.ByteArrayInputStream
-import java.io.File
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
@@ -41,15 +40,6 @@ class NetworkTest {
     @After
     fun stopServer() = server.stop()
 
-    /** A 40x30 PNG: grey background with a red square in the middle. */
-    private fun picture(): File {
-        val image = BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)
-        for (y in 0 until 30) for (x in 0 until 40) {
-            image.setRGB(x, y, if (x in 15..24 && y in 10..19) 0xFF0000 else 0x808080)
-        }
-        return File.createTempFile("picture", ".png").also { ImageIO.write(image, "png", it) }
-    }
-
     private fun call(request: (BaiduApiCallback<BaiduApiModel>) -> Unit): Result<BaiduApiModel> {
         val answer = CompletableFuture<Result<BaiduApiModel>>()
         request(object : BaiduApiCallback<BaiduApiModel> {
@@ -63,7 +53,7 @@ class NetworkTest {
 
     @Test
     fun bodySegReturnsThePictureForegroundWithAlpha() {
-        val model = call { BaiduApi.bodySeg(picture().path, it) }.getOrThrow()
+        val model = call { BaiduApi.bodySeg(redSquarePicture().path, it) }.getOrThrow()
         val bytes = decode(model.foreground)
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         assertEquals(40, bitmap.width)
@@ -75,7 +65,7 @@ class NetworkTest {
 
     @Test
     fun colourizeReturnsAToneOfTheSentPicture() {
-        val model = call { BaiduApi.colourize(picture().path, it) }.getOrThrow()
+        val model = call { BaiduApi.colourize(redSquarePicture().path, it) }.getOrThrow()
         val bytes = decode(model.image)
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         assertEquals(40, bitmap.width)
@@ -87,7 +77,7 @@ class NetworkTest {
     @Test
     fun unreachableServerReachesOnFail() {
         server.stop()
-        val result = call { BaiduApi.denoise(picture().path, 100, it) }
+        val result = call { BaiduApi.denoise(redSquarePicture().path, 100, it) }
         assertTrue(result.isFailure)
     }
 

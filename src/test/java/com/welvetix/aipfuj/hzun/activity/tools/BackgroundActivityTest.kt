@@ -26,9 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
-import java.awt.image.BufferedImage
+import com.welvetix.aipfuj.hzun.redSquarePicture
 import java.io.File
-import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class BackgroundActivityTest {
@@ -43,14 +42,7 @@ class BackgroundActivityTest {
     @After
     fun stopServer() = server.stop()
 
-    /** A 40x30 PNG: grey background with a red square in the middle. */
-    private val picture: File by lazy {
-        val image = BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)
-        for (y in 0 until 30) for (x in 0 until 40) {
-            image.setRGB(x, y, if (x in 15..24 && y in 10..19) 0xFF0000 else 0x808080)
-        }
-        File.createTempFile("picture", ".png").also { ImageIO.write(image, "png", it) }
-    }
+    private val picture: File by lazy { redSquarePicture() }
 
     private fun idleUntil(done: () -> Boolean) = assertTrue(com.welvetix.aipfuj.hzun.idleUntil(done = done))
 
