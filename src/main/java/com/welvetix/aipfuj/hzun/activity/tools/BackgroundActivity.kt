@@ -50,7 +50,7 @@ class BackgroundActivity: BaseActivity() {
     private lateinit var previewLauncher: ActivityResultLauncher<Intent>
     /**
      * One record is reused for the whole screen. Each new cutout or save overwrites its paths, and
-     * the old files are deleted.
+     * the old files are deleted, except the cutout of the record the screen was opened with.
      */
     private val editRecord = EditRecord()
 
@@ -143,8 +143,8 @@ class BackgroundActivity: BaseActivity() {
                     editRecord.img = img.path
                     val foreground = BitmapUtils.base64ToBitmap(model.foreground)
                     // The previous cutout file is deleted before a new path replaces it, so
-                    // changing images leaves no stray cache files.
-                    if (editRecord.bodyPath.isNotEmpty()) {
+                    // changing images leaves no stray cache files. A saved record's cutout stays.
+                    if (editRecord.bodyPath.isNotEmpty() && editRecord.bodyPath != getExtra<EditRecord>("record")?.bodyPath) {
                         FileUtils.deleteFile(editRecord.bodyPath)
                     }
                     // The cutout is written twice. The cache copy is kept in the record, and the

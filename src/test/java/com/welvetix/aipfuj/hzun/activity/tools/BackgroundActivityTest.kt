@@ -1,6 +1,7 @@
 package com.welvetix.aipfuj.hzun.activity.tools
 
 import android.app.Activity
+import android.content.Intent
 import com.welvetix.aipfuj.hzun.answerPicker
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
@@ -12,6 +13,7 @@ import com.doris.media.picker.utils.MediaUtils
 import com.welvetix.aipfuj.hzun.App
 import com.welvetix.aipfuj.hzun.R
 import com.welvetix.aipfuj.hzun.entity.Background
+import com.welvetix.aipfuj.hzun.entity.EditRecord
 import com.welvetix.aipfuj.hzun.net.ServerSettings
 import com.welvetix.aipfuj.hzun.view.EraserView
 import org.junit.After
@@ -114,6 +116,22 @@ class BackgroundActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
         assertEquals(listOf(3), recordTypes())
+    }
+
+    @Test
+    fun pickingAnotherImageKeepsTheSavedRecordsCutout() {
+        val cutout = redSquarePicture()
+        val record = EditRecord().apply { img = picture.path; bodyPath = cutout.path }
+        val intent = Intent(App.getContext(), BackgroundActivity::class.java).putExtra("record", record)
+        val activity = Robolectric.buildActivity(BackgroundActivity::class.java, intent).setup().get()
+        val eraser = activity.findViewById<EraserView>(R.id.eraserImage)
+        idleUntil { runCatching { eraser.bitmap }.isSuccess }
+        val shown = eraser.bitmap
+        Thread.sleep(250) // past the click guard
+        activity.findViewById<View>(R.id.qtvChangeImg).performClick()
+        answerPicker(activity, MediaUtils.e(redSquarePicture().path))
+        idleUntil { eraser.bitmap !== shown }
+        assertTrue(cutout.exists())
     }
 
     @Test
