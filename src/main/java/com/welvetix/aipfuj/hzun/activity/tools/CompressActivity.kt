@@ -352,6 +352,8 @@ class CompressActivity : BaseActivity() {
                     tvCompressInfo.text = "压缩失败"
                     pbCompress.visibility = View.GONE
                     compressing = false
+                    // Settings picked while this run went on are compressed now.
+                    if (mCompressModel != currentCompressRecord) refreshPreview()
                 } else {
                     // 符合要求
                     val newSize = FileUtils.getFileSizeToS(fileName)
@@ -367,12 +369,14 @@ class CompressActivity : BaseActivity() {
                     tvCompressInfo.text =
                         "${currentCompressRecord.width}x${currentCompressRecord.height} ${currentCompressRecord.size}"
                     pbCompress.visibility = View.GONE
-                    // A tap made during compression is replayed now. The progress bar is already
-                    // gone, so the click opens the comparison screen.
+                    compressing = false
+                    // Settings picked while this run went on are compressed now.
+                    if (mCompressModel != currentCompressRecord) refreshPreview()
+                    // A tap made during compression is replayed now. Once the progress bar is
+                    // gone, the click opens the comparison screen; else it waits for the next run.
                     if (findViewCached<QMUIAlphaImageButton>(R.id.qibCompress).isSelected) {
                         findViewCached<QMUIAlphaImageButton>(R.id.qibCompress).performClick()
                     }
-                    compressing = false
                 }
             }
         }
@@ -539,6 +543,9 @@ class CompressActivity : BaseActivity() {
                 if (findViewCached<ProgressBar>(R.id.pbCompress).visibility == View.VISIBLE) {
                     showLoading("正在压缩")
                     findViewCached<QMUIAlphaImageButton>(R.id.qibCompress).isSelected = true
+                } else if (!this::mCompressImg.isInitialized) {
+                    // No compression has succeeded yet, so there is nothing to compare.
+                    showErrorTip(findViewCached<QMUITopBarLayout>(R.id.topBar), "此配置压缩失败，请切换配置")
                 } else {
                     hideLoading()
                     findViewCached<QMUIAlphaImageButton>(R.id.qibCompress).isSelected = false

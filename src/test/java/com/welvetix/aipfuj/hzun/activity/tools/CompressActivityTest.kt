@@ -45,8 +45,7 @@ class CompressActivityTest {
     @Test
     fun compressesPresetsRefusesAnEmptyCustomSizeAndSavesThroughTheComparison() {
         val app = App.getContext()
-        val source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)
-        source.setPixels(IntArray(400 * 300) { it * 2654435761L.toInt() or -0x1000000 }, 0, 400, 0, 0, 400, 300)
+        val source = noise()
         val path = BitmapUtils.saveBitmapJPG(source, app.imgPath)
         CompressActivity.start(app, MediaUtils.e(path))
         val activity = Robolectric.buildActivity(CompressActivity::class.java, shadowOf(app).nextStartedActivity)
@@ -88,5 +87,38 @@ class CompressActivityTest {
         shadowOf(activity).receiveResult(
             Intent(activity, PreviewComparisonActivity::class.java), Activity.RESULT_OK, null)
         assertTrue(activity.isFinishing)
+    }
+
+    private fun noise() = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply {
+        setPixels(IntArray(400 * 300) { it * 2654435761L.toInt() or -0x1000000 }, 0, 400, 0, 0, 400, 300)
+    }
+
+    private fun open(path: String): CompressActivity {
+        val app = App.getContext()
+        CompressActivity.start(app, MediaUtils.e(path))
+        return Robolectric.buildActivity(CompressActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aPresetPickedWhileCompressingIsCompressedNext() {
+        val source = noise()
+        val activity = open(BitmapUtils.saveBitmapJPG(source, App.getContext().imgPath))
+        val info = activity.findViewById<TextView>(R.id.tvCompressInfo)
+        tap(activity.findViewById<RecyclerView>(R.id.recyclerSize).findViewHolderForAdapterPosition(2)!!.itemView) // 小
+        waitFor { activity.findViewById<View>(R.id.pbCompress).visibility == View.GONE && info.text.isNotEmpty() }
+        assertTrue(info.text.toString(), info.text.startsWith("120x90"))
+    }
+
+    @Test
+    fun withNoResultYetTheNextButtonOnlyTips() {
+        val tiny = File.createTempFile("tiny", ".jpg") // quality 1: no re-encoding is smaller
+        tiny.outputStream().use { noise().compress(Bitmap.CompressFormat.JPEG, 1, it) }
+        val activity = open(tiny.path)
+        val info = activity.findViewById<TextView>(R.id.tvCompressInfo)
+        waitFor { info.text.toString() == "压缩失败" }
+        tap(activity.findViewById(R.id.qibCompress))
+        val started = generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent.component!!.className }
+        assertTrue(PreviewComparisonActivity::class.java.name !in started.toList())
+        assertTrue(activity.findViewById<View>(R.id.pbCompress).visibility == View.GONE)
     }
 }
