@@ -286,11 +286,13 @@ class SizeActivity : BaseActivity() {
             }
             return
         }
-        // The query runs on a worker thread. The adapter is only touched back on the UI thread.
+        // The query runs on a worker thread. The cache and adapter are only touched back on the UI
+        // thread, and a result for a tab that is no longer checked is only cached.
         thread {
             val dataList = SizeRepository.queryByType(type)
-            sizeCache[type] = dataList
             runOnUiThread {
+                sizeCache[type] = dataList
+                if (typeAdapter.checkData() != type) return@runOnUiThread
                 sizeAdapter.setList(dataList)
                 // A freshly queried list always starts unchecked and scrolled to the start, even
                 // if idPhoto is in it.
@@ -503,8 +505,8 @@ class SizeActivity : BaseActivity() {
             val heightRatio = image.height.toFloat() / availableHeight
             val initialScale = min(widthRatio, heightRatio) * scale
             // 计算缩放后的实际区域尺寸（图片坐标系）
-            val finalScaledWidth = (availableWidth * initialScale).toInt()
-            val finalScaledHeight = (availableHeight * initialScale).toInt()
+            var finalScaledWidth = (availableWidth * initialScale).toInt()
+            var finalScaledHeight = (availableHeight * initialScale).toInt()
             // 获取当前图片的缩放矩阵
             val matrix = FloatArray(9)
             val displayMatrix = Matrix()
@@ -515,10 +517,10 @@ class SizeActivity : BaseActivity() {
             var top = -(matrix[Matrix.MTRANS_Y] * initialScale).toInt()
             // 确保裁剪区域在图片范围内
             while (left + finalScaledWidth > image.width) {
-                if (left > 0) left -= 1 else image.width -= 1
+                if (left > 0) left -= 1 else finalScaledWidth -= 1
             }
             while (top + finalScaledHeight > image.height) {
-                if (top > 0) top -= 1 else image.height -= 1
+                if (top > 0) top -= 1 else finalScaledHeight -= 1
             }
             // 根据计算出的区域裁剪图片
             val resultBitmap = BitmapUtils.decodeBitmap(image.path)

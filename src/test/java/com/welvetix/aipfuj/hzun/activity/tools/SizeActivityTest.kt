@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.doris.media.picker.utils.MediaUtils
 import com.welvetix.aipfuj.hzun.App
 import com.welvetix.aipfuj.hzun.R
+import com.welvetix.aipfuj.hzun.dialog.LoadingDialog
 import com.welvetix.aipfuj.hzun.loginAndVip.model.UserModel
 import com.welvetix.aipfuj.hzun.util.BitmapUtils
 import com.welvetix.aipfuj.hzun.vip.VipManager
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp") // a phone-sized screen: the default one leaves the crop area a few px high
@@ -124,5 +126,23 @@ class SizeActivityTest {
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(saved.path, options)
         assertEquals(200 to 300, options.outWidth to options.outHeight)
+    }
+
+    @Test
+    fun aCropTakenWhileTheImageZoomsOutToANewSizeLeavesLaterCropsWorking() {
+        val activity = pickAndNext(photo())
+        fun settle() = repeat(15) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        tap(activity.findViewById<RecyclerView>(R.id.recyclerType).findViewHolderForAdapterPosition(0)!!.itemView)
+        val dialog = ShadowDialog.getLatestDialog() // 自定义 200x300 px: a lower zoom fits than for the first listed size
+        mapOf(R.id.etWidth to "200", R.id.etHeight to "300", R.id.etMinSize to "15", R.id.etMaxSize to "100")
+            .forEach { (id, text) -> dialog.findViewById<EditText>(id).setText(text) }
+        tap(dialog.findViewById(R.id.ivSure))
+        settle()
+        tap(activity.findViewById<RecyclerView>(R.id.recyclerSize).findViewHolderForAdapterPosition(0)!!.itemView)
+        tap(activity.findViewById(R.id.clBtnSave)) // before the zoom animation reaches the new minimum
+        waitFor { ShadowDialog.getLatestDialog() !is LoadingDialog || !ShadowDialog.getLatestDialog().isShowing }
+        settle()
+        if (!activity.isFinishing) tap(activity.findViewById(R.id.clBtnSave))
+        waitFor { activity.isFinishing }
     }
 }
