@@ -93,6 +93,7 @@ class MediaListAdapter : BaseQuickAdapter<MediaModel, BaseViewHolder>(R.layout.i
                     // Adding only appends, so earlier order numbers stay the same and only this
                     // cell needs to redraw.
                     notifyItemChanged(getItemPosition(item))
+                    selectListener?.onSelectionChanged(selectedItems)
                 } else {
                     val msg = when {
                         item.type == 1 -> "图片"

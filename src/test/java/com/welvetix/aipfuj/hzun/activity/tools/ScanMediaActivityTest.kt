@@ -140,9 +140,20 @@ class ScanMediaActivityTest {
         VipManager.getInstance().saveUser(UserModel().apply { userId = "7"; isVip = 1 })
         val activity = open()
         waitFor { activity.adapter().data.size == 24 }
+        val selectAll = activity.findViewById<TextView>(R.id.tvSelectAll)
+        tap(selectAll)
 
         activity.scrollToEnd()
         waitFor { activity.adapter().data.size == 30 }
+        activity.list().scrollToPosition(29)
+        idle()
+        activity.tapCover(29) // picking one more ends select-all: a delete now takes 25, not the library
+        assertEquals("全选", selectAll.text.toString())
+        assertEquals(25, activity.adapter().getSelectedItems().size)
+        tap(selectAll)
+        tap(selectAll) // nothing picked
+        activity.list().scrollToPosition(0)
+        idle()
         activity.tapCover(0)
         tap(activity.findViewById(R.id.tvExport))
         waitFor { ShadowDialog.getLatestDialog() is MsgDialog }
