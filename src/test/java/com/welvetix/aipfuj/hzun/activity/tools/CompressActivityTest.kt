@@ -44,12 +44,8 @@ class CompressActivityTest {
 
     @Test
     fun compressesPresetsRefusesAnEmptyCustomSizeAndSavesThroughTheComparison() {
-        val app = App.getContext()
-        val source = noise()
-        val path = BitmapUtils.saveBitmapJPG(source, app.imgPath)
-        CompressActivity.start(app, MediaUtils.e(path))
-        val activity = Robolectric.buildActivity(CompressActivity::class.java, shadowOf(app).nextStartedActivity)
-            .setup().get()
+        val path = BitmapUtils.saveBitmapJPG(noise(), App.getContext().imgPath)
+        val activity = open(path)
         val info = activity.findViewById<TextView>(R.id.tvCompressInfo)
         val next = activity.findViewById<View>(R.id.qibCompress)
         fun compressed(): String {
@@ -101,8 +97,7 @@ class CompressActivityTest {
 
     @Test
     fun aPresetPickedWhileCompressingIsCompressedNext() {
-        val source = noise()
-        val activity = open(BitmapUtils.saveBitmapJPG(source, App.getContext().imgPath))
+        val activity = open(BitmapUtils.saveBitmapJPG(noise(), App.getContext().imgPath))
         val info = activity.findViewById<TextView>(R.id.tvCompressInfo)
         tap(activity.findViewById<RecyclerView>(R.id.recyclerSize).findViewHolderForAdapterPosition(2)!!.itemView) // 小
         waitFor { activity.findViewById<View>(R.id.pbCompress).visibility == View.GONE && info.text.isNotEmpty() }

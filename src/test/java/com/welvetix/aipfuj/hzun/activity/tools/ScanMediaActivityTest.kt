@@ -151,7 +151,7 @@ class ScanMediaActivityTest {
         assertEquals("全选", selectAll.text.toString())
         assertEquals(25, activity.adapter().getSelectedItems().size)
         tap(selectAll)
-        tap(selectAll) // nothing picked
+        tap(selectAll) // select-all on, then off: no picks left
         activity.list().scrollToPosition(0)
         idle()
         activity.tapCover(0)
