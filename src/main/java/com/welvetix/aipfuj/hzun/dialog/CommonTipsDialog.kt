@@ -19,10 +19,10 @@ class CommonTipsDialog(
     private var content: String,
     private var leftText: String = "取消",
     private var leftTextColor: Int = R.color.black,
-    private var leftBtnBgColor: Int = 2131165518,
+    private var leftBtnBgColor: Int = R.drawable.bg_tips_left,
     private var rightText: String = "确认",
     private var rightTextColor: Int = R.color.black,
-    private var rightBtnBgColor: Int = 2131165519,
+    private var rightBtnBgColor: Int = R.drawable.bg_tips_right,
     private var mListener: TipListener?
 ) : Dialog(context, R.style.centerDialog) {
 
@@ -38,11 +38,11 @@ class CommonTipsDialog(
             content: String,
             leftText: String = "取消",
             leftTextColor: Int = R.color.black,
-            leftBtnBgColor: Int = 2131165518,
+            leftBtnBgColor: Int = R.drawable.bg_tips_left,
             rightText: String = "确认",
             rightTextColor: Int = R.color.black,
             listener: TipListener?,
-            rightBtnBgColor: Int = 2131165519
+            rightBtnBgColor: Int = R.drawable.bg_tips_right
         ) {
             CommonTipsDialog(
                 context,

@@ -22,7 +22,7 @@ class MsgDialog constructor(
     negative: String = "取消",
     positive: String = "确定",
     showNegative: Boolean = true,
-    positiveBg:Int = 2131165299,
+    positiveBg:Int = R.drawable.bg_msg_positive,
     event:(Int)->Unit = {System.out.println(it)},
 ) : Dialog(context, R.style.centerDialog) {
     // Views are set up in init, so the dialog is ready as soon as it is constructed, before

@@ -226,7 +226,7 @@ class ImageProcessActivity : BaseImageProcessActivity() {
                 )
             ) {
                 this.addRightTextButton(
-                    "举报", 2131231774
+                    "举报", R.id.topbar_right_btn
                 ).let {
                     it.setOnClickListener(ReportClickListener(it))
                 }

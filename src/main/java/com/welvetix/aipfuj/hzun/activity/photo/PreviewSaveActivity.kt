@@ -31,7 +31,7 @@ class PreviewSaveActivity : BasePaySaveActivity() {
     override val topBarView: View
         get() = findViewById<QMUITopBarLayout>(R.id.topBar)
 
-    override fun getLayoutId(): Int = 2131427361
+    override fun getLayoutId(): Int = R.layout.activity_preview_save
 
     override fun setupViews() {
         val pathExtra = intent.getStringExtra("path")

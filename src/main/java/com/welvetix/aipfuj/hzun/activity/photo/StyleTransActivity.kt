@@ -25,7 +25,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 class StyleTransActivity : BaseImageProcessActivity() {
     private lateinit var mAdapter: StyleAdapter
 
-    override fun getLayoutId(): Int = 2131427371
+    override fun getLayoutId(): Int = R.layout.activity_style_trans
 
     override fun init() {
         val model = intent.getSerializableExtra("tools")
@@ -41,7 +41,7 @@ class StyleTransActivity : BaseImageProcessActivity() {
         topBar.setTitle(toolsModel.title)
         val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener(DebounceClickListener(backButton, 200, this))
-        val export = topBar.addRightTextButton("导出", 2131231774)
+        val export = topBar.addRightTextButton("导出", R.id.topbar_right_btn)
         export.setOnClickListener(ExportClickListener(export, 200, this))
         mAdapter = StyleAdapter()
         // Style transfer is requested only when setCheckPosition returns true.

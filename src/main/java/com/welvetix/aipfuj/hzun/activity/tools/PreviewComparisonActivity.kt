@@ -30,7 +30,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 @SuppressLint("SetTextI18n")
 class PreviewComparisonActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = 2131427360
+    override fun getLayoutId(): Int = R.layout.activity_preview_comparison
 
     private var path = ""
     internal var newPath = ""

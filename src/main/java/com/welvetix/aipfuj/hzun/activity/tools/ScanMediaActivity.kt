@@ -60,7 +60,7 @@ import kotlin.concurrent.thread
  * export run only after an ad closes. VIP users get filters and further pages.
  */
 class ScanMediaActivity : AdActivity() {
-    override fun getLayoutId(): Int = 2131427363
+    override fun getLayoutId(): Int = R.layout.aa_activity_scan_media
 
     private val mediaAdapter = MediaListAdapter()
     /**
@@ -143,7 +143,7 @@ class ScanMediaActivity : AdActivity() {
             negative = "取消",
             positive = "删除",
             title = "确认删除？",
-            positiveBg = 2131165300
+            positiveBg = R.drawable.bg_msg_delete
         ) { which ->
             if (which == 1) {
                 showProgress("正在删除")
@@ -561,7 +561,7 @@ class ScanMediaActivity : AdActivity() {
         if (count == 1) {
             tvSelectAll.visibility = View.GONE
         }
-        emptyView = LayoutInflater.from(mContext).inflate(2131427424, null)
+        emptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_scan_empty, null)
         val emptyTextView: TextView = emptyView.findViewById(R.id.tvTips)
         rvListFile.layoutManager = GridLayoutManager(mActivity, 3)
         (rvListFile.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -683,9 +683,9 @@ class ScanMediaActivity : AdActivity() {
      */
     private fun getScanTipsSpanBuilder(): SpanUtils {
         val ssTips = SpanUtils()
-        ssTips.append(getString(2131755229))
-        ssTips.append(getString(2131755226))
-        ssTips.setForegroundColor(ContextCompat.getColor(mContext, 2131034171))
+        ssTips.append(getString(R.string.scan_tips_head))
+        ssTips.append(getString(R.string.scan_tips_link))
+        ssTips.setForegroundColor(ContextCompat.getColor(mContext, R.color.scan_tips_link))
         ssTips.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // Logged-in users return to the main screen, with the VIP page flagged to open
@@ -699,16 +699,16 @@ class ScanMediaActivity : AdActivity() {
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ContextCompat.getColor(mContext, 2131034171)
+                ds.color = ContextCompat.getColor(mContext, R.color.scan_tips_link)
                 ds.isUnderlineText = true // 添加下划线
             }
         })
-        ssTips.append(getString(2131755225))
+        ssTips.append(getString(R.string.scan_tips_after_link))
         // The last segment of the tip depends on VIP state.
         if (VipManager.getInstance().isVip()) {
-            ssTips.append(getString(2131755228))
+            ssTips.append(getString(R.string.scan_tips_vip))
         } else {
-            ssTips.append(getString(2131755227))
+            ssTips.append(getString(R.string.scan_tips_normal))
         }
         return ssTips
     }

@@ -22,7 +22,7 @@ import org.jetbrains.anko.startActivity
 @SuppressLint("SetTextI18n")
 class SizePickerActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = 2131427370
+    override fun getLayoutId(): Int = R.layout.activity_size_picker
 
     /**
      * This is null until a pick succeeds. Both the image tap and the next button read it.
