@@ -14,7 +14,7 @@ import shutil
 import subprocess
 import zipfile
 
-T = "target"
+TARGET = "target"
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 PACKAGE = "com.welvetix.aipfuj.hzun"
 EXTRA_PACKAGES = ["com.norroro.pint"]
@@ -73,11 +73,11 @@ def manifest_package(lib):
 
 def main():
     for d in ("classes", "test-classes", "gen", "kotlin-classes", "kotlin-test-classes"):
-        shutil.rmtree(os.path.join(T, d), ignore_errors=True)
-    classes = os.path.join(T, "classes")
-    test_classes = os.path.join(T, "test-classes")
-    libs = unpack(os.path.join(T, "aars"), os.path.join(T, "aar-x"), classes)
-    unpack(os.path.join(T, "test-aars"), os.path.join(T, "test-aar-x"), test_classes,
+        shutil.rmtree(os.path.join(TARGET, d), ignore_errors=True)
+    classes = os.path.join(TARGET, "classes")
+    test_classes = os.path.join(TARGET, "test-classes")
+    libs = unpack(os.path.join(TARGET, "aars"), os.path.join(TARGET, "aar-x"), classes)
+    unpack(os.path.join(TARGET, "test-aars"), os.path.join(TARGET, "test-aar-x"), test_classes,
            {os.path.basename(lib) for lib in libs}, kotlin_modules=False)
 
     packages = list(EXTRA_PACKAGES)
@@ -85,7 +85,7 @@ def main():
         rtxt = os.path.join(lib, "R.txt")
         if os.path.exists(rtxt) and os.path.getsize(rtxt) > 0:
             packages.append(manifest_package(lib))
-    gen = os.path.join(T, "gen")
+    gen = os.path.join(TARGET, "gen")
     os.makedirs(gen)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", "src/main/AndroidManifest.xml",
            "-S", "src/main/res"]
@@ -93,10 +93,10 @@ def main():
         if os.path.isdir(os.path.join(lib, "res")):
             cmd += ["-S", os.path.join(lib, "res")]
     cmd += ["-I", FRAMEWORK, "-J", gen, "--extra-packages", ":".join(sorted(set(packages))),
-            "-F", os.path.join(T, "resources.ap_")]
+            "-F", os.path.join(TARGET, "resources.ap_")]
     subprocess.run(cmd, check=True)
     # aapt1 refuses non-ASCII asset names (酷炫.json), so the assets go into the apk here.
-    with zipfile.ZipFile(os.path.join(T, "resources.ap_"), "a", zipfile.ZIP_DEFLATED) as apk:
+    with zipfile.ZipFile(os.path.join(TARGET, "resources.ap_"), "a", zipfile.ZIP_DEFLATED) as apk:
         for dirpath, _, files in os.walk("src/main/assets"):
             for f in files:
                 path = os.path.join(dirpath, f)
@@ -110,7 +110,7 @@ def main():
     root = os.path.abspath(".")
     with open(os.path.join(config, "test_config.properties"), "w") as fh:
         fh.write(f"android_merged_manifest={root}/src/main/AndroidManifest.xml\n"
-                 f"android_resource_apk={root}/{T}/resources.ap_\n"
+                 f"android_resource_apk={root}/{TARGET}/resources.ap_\n"
                  f"android_custom_package={PACKAGE}\n")
 
 
