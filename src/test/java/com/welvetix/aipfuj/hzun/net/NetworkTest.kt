@@ -70,8 +70,8 @@ class NetworkTest {
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         assertEquals(40, bitmap.width)
         assertEquals(30, bitmap.height)
-        val grey = ImageIO.read(ByteArrayInputStream(bytes)).getRGB(2, 2)
-        assertTrue((grey shr 16 and 255) > (grey and 255) + 20) // sepia: red above blue
+        val toned = ImageIO.read(ByteArrayInputStream(bytes)).getRGB(2, 2)
+        assertTrue((toned shr 16 and 255) > (toned and 255) + 20) // sepia: red above blue
     }
 
     @Test
