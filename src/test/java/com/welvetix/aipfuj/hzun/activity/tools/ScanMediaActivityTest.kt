@@ -174,7 +174,7 @@ class ScanMediaActivityTest {
     @Test
     fun withoutPermissionTheEmptyViewAsksAndScansOnceGranted() {
         images(2)
-                val activity = open()
+        val activity = open()
         val tips = activity.adapter().emptyLayout!!.findViewById<TextView>(R.id.tvTips)
         assertEquals("需要申请存储权限，实现扫描图片功能\n点击获取权限", tips.text.toString())
         assertEquals(0, activity.adapter().data.size)
