@@ -76,8 +76,8 @@ object UpdateAppUtils {
         if (!config.force) builder.setNegativeButton("暂不更新", null)
         val dialog = builder.show()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
-            val view = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            runCatching { activity.startActivity(view) }
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            runCatching { activity.startActivity(intent) }
             if (!config.force && !config.alwaysShowDownLoadDialog) dialog.dismiss()
         }
     }
