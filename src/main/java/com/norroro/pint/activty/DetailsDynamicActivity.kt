@@ -102,10 +102,10 @@ class DetailsDynamicActivity : AdActivity(), ShowAdapter.OnSaveListener {
         return status
     }
 
-    override fun onSave(path: Bizhi) {
+    override fun onSave(wallpaper: Bizhi) {
         // Set model before requesting permission, because VideoSaver reads activity.model when
         // permission is granted.
-        model = path
+        model = wallpaper
         status = 0
         // An empty or null path from the callback is shown as a failure, and any path as success.
         saveToLocal { u ->

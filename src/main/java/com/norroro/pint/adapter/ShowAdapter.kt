@@ -15,7 +15,7 @@ import com.welvetix.aipfuj.hzun.R
 class ShowAdapter(private val data: ArrayList<Bizhi>, private var currentPosition: Int) : PagerAdapter() {
 
     interface OnSaveListener {
-        fun onSave(path: Bizhi)
+        fun onSave(wallpaper: Bizhi)
     }
 
     private var listener: OnSaveListener? = null
