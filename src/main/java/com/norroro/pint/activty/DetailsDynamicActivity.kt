@@ -85,8 +85,8 @@ class DetailsDynamicActivity : AdActivity(), ShowAdapter.OnSaveListener {
         if (position != 0) {
             findViewById<VerticalViewPager>(R.id.vvp_show).setCurrentItem(position, false)
         }
-        val s = IntentFilter()
-        s.addAction(Intent.ACTION_WALLPAPER_CHANGED)
+        val filter = IntentFilter()
+        filter.addAction(Intent.ACTION_WALLPAPER_CHANGED)
     }
 
     override fun onAdClose() {
@@ -108,15 +108,15 @@ class DetailsDynamicActivity : AdActivity(), ShowAdapter.OnSaveListener {
         model = wallpaper
         status = 0
         // An empty or null path from the callback is shown as a failure, and any path as success.
-        saveToLocal { u ->
-            val s = if (u.isNullOrEmpty()) {
+        saveToLocal { path ->
+            val message = if (path.isNullOrEmpty()) {
                 "资源失效，保存失败"
             } else {
                 "保存成功"
             }
             showTip(
                 findViewById<QMUIAlphaImageButton>(R.id.qib_back),
-                s
+                message
             )
         }
     }
@@ -129,8 +129,8 @@ class DetailsDynamicActivity : AdActivity(), ShowAdapter.OnSaveListener {
 
 
     /*当前位置*/
-    fun setPosition(a: Int) {
-        position = a
+    fun setPosition(position: Int) {
+        this.position = position
     }
 
     override fun doOnBackPressed() {
