@@ -24,7 +24,7 @@ public final class TypesettingPhotoConfig {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -38,7 +38,7 @@ public final class TypesettingPhotoConfig {
             int paperWidth = 152;
             // One scale taken from width alone is used on both axes, so height only affects
             // vertical centering. Example: width 1520 gives scale 10.
-            typesettingPhotoConfig.setScale((((float) width) * 1.0f) / ((float) paperWidth));
+            typesettingPhotoConfig.setScale(((float) width) / paperWidth);
             int columnCount = paperWidth / (idPhoto.getPrintingWidth() + 8);
             int rowCount = paperHeight / (idPhoto.getPrintingHeight() + 8);
             int rotatedRowCount = paperHeight / (idPhoto.getPrintingWidth() + 8);
@@ -56,15 +56,15 @@ public final class TypesettingPhotoConfig {
             }
             // There are columns - 1 gaps of 8 each, and they are subtracted without scaling.
             // Example: 4 columns give 24.
-            int columns = (typesettingPhotoConfig.getColumns() - 1) * 8;
-            int rows = (typesettingPhotoConfig.getRows() - 1) * 8;
-            typesettingPhotoConfig.setDrawWidth((int) (typesettingPhotoConfig.getScale() * ((float) idPhoto.getPrintingWidth())));
-            typesettingPhotoConfig.setDrawHeight((int) (typesettingPhotoConfig.getScale() * ((float) idPhoto.getPrintingHeight())));
+            int columnGaps = (typesettingPhotoConfig.getColumns() - 1) * 8;
+            int rowGaps = (typesettingPhotoConfig.getRows() - 1) * 8;
+            typesettingPhotoConfig.setDrawWidth((int) (typesettingPhotoConfig.getScale() * idPhoto.getPrintingWidth()));
+            typesettingPhotoConfig.setDrawHeight((int) (typesettingPhotoConfig.getScale() * idPhoto.getPrintingHeight()));
             // Centers the grid. In the example, drawWidth is 250 and startX = (1520 - 4*250 -
             // 24)/2 = 248. A height of 1020 gives drawHeight 350 and startY = (1020 - 2*350 - 8)/2
             // = 156.
-            typesettingPhotoConfig.setStartX(((width - (typesettingPhotoConfig.getDrawWidth() * typesettingPhotoConfig.getColumns())) - columns) / 2);
-            typesettingPhotoConfig.setStartY(((height - (typesettingPhotoConfig.getDrawHeight() * typesettingPhotoConfig.getRows())) - rows) / 2);
+            typesettingPhotoConfig.setStartX(((width - (typesettingPhotoConfig.getDrawWidth() * typesettingPhotoConfig.getColumns())) - columnGaps) / 2);
+            typesettingPhotoConfig.setStartY(((height - (typesettingPhotoConfig.getDrawHeight() * typesettingPhotoConfig.getRows())) - rowGaps) / 2);
             return typesettingPhotoConfig;
         }
     }
