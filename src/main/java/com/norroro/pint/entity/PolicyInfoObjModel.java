@@ -51,43 +51,43 @@ public final class PolicyInfoObjModel {
         /**
          * Each String setter replaces the field outright, with no trimming or merging.
          */
-        public final void setChannelId(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            this.channelId = str;
+        public final void setChannelId(String channelId) {
+            Intrinsics.checkNotNullParameter(channelId, "<set-?>");
+            this.channelId = channelId;
         }
 
-        public final void setChannelName(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            this.channelName = str;
+        public final void setChannelName(String channelName) {
+            Intrinsics.checkNotNullParameter(channelName, "<set-?>");
+            this.channelName = channelName;
         }
 
-        public final void setChannelType(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            this.channelType = str;
+        public final void setChannelType(String channelType) {
+            Intrinsics.checkNotNullParameter(channelType, "<set-?>");
+            this.channelType = channelType;
         }
 
-        public final void setCreateDate( String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            this.createDate = str;
+        public final void setCreateDate( String createDate) {
+            Intrinsics.checkNotNullParameter(createDate, "<set-?>");
+            this.createDate = createDate;
         }
 
         public final void setId(int id) {
             this.id = id;
         }
 
-        public final void setPageUrl(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            this.pageUrl = str;
+        public final void setPageUrl(String pageUrl) {
+            Intrinsics.checkNotNullParameter(pageUrl, "<set-?>");
+            this.pageUrl = pageUrl;
         }
 
-        public final void setPrivContent(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            this.privContent = str;
+        public final void setPrivContent(String privContent) {
+            Intrinsics.checkNotNullParameter(privContent, "<set-?>");
+            this.privContent = privContent;
         }
 
-        public final void setPrivUid(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            this.privUid = str;
+        public final void setPrivUid(String privUid) {
+            Intrinsics.checkNotNullParameter(privUid, "<set-?>");
+            this.privUid = privUid;
         }
 
         /**
