@@ -67,9 +67,8 @@ public final class CompressModel {
         if (!(obj instanceof CompressModel)) {
             return false;
         }
-        int width = this.width;
         CompressModel compressModel = (CompressModel) obj;
-        return width == compressModel.width && this.height == compressModel.height && this.quality == compressModel.quality;
+        return this.width == compressModel.width && this.height == compressModel.height && this.quality == compressModel.quality;
     }
 
     @Override
