@@ -136,24 +136,24 @@ class UserActivity : BaseActivity() {
     }
 
     private fun showDeleteAccountDialog() {
-        val dialog = QMUIDialog.MessageDialogBuilder(mActivity)
-        dialog.setMessage(
+        val builder = QMUIDialog.MessageDialogBuilder(mActivity)
+        builder.setMessage(
             "1.注销账号不是退出登录，注销后不可恢复。\n" +
                     "2.当您选择注销账号时，您的所有私有数据包括会员权益、将被不可恢复\n" +
                     "3.因您注销账号造成的会员权益损失，由用户个人承担。"
         )
-        dialog.addAction(
+        builder.addAction(
             "取消"
         ) { dialog, index ->
             dialog.dismiss()
         }
-        dialog.addAction(
+        builder.addAction(
             "注销"
         ) { dialog, index ->
             dialog.dismiss()
             deleteAccount()
         }
-        dialog.show()
+        builder.show()
     }
 
     //删除账号
