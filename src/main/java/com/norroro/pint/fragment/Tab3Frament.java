@@ -97,7 +97,7 @@ public class Tab3Frament extends AdFragment {
             public void run() {
                 String json = JsonUtils.loadJson("酷炫.json");
                 Gson gson = new Gson();
-                wallpapers = (ArrayList<Bizhi>) gson.fromJson(json, new TypeToken<ArrayList<Bizhi>>() {}.getType());
+                wallpapers = gson.fromJson(json, new TypeToken<ArrayList<Bizhi>>() {}.getType());
                 requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
