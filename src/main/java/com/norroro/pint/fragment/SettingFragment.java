@@ -29,8 +29,7 @@ public class SettingFragment extends BaseFragment {
      */
     public static int randomInt(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt(max - min) + min;
-     return randomNum;
+        return rand.nextInt(max - min) + min;
     }
     @BindView(R.id.tv_user)
     TextView tv_person;
