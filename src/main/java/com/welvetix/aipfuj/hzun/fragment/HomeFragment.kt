@@ -68,7 +68,7 @@ class HomeFragment : AdFragment() {
         mPhotoToolsAdapter = PhotoToolsAdapter(ToolsModel.load())
         rvPhotoTools.adapter = mPhotoToolsAdapter
         mPhotoToolsAdapter.setOnItemClickListener { _, view, position ->
-            val toolsModel = mPhotoToolsAdapter.getItem(position) as ToolsModel
+            val toolsModel = mPhotoToolsAdapter.getItem(position)
             ImageProcessActivity.start(mContext, toolsModel)
         }
 
@@ -110,7 +110,6 @@ class HomeFragment : AdFragment() {
             if ((currentTime - lastClickTime > delayMillis) || view is Checkable) {
                 //记录最后一次点击的时间
                 view.setLastClickTime(currentTime)
-                view as ConstraintLayout
                 ScanMediaActivity.start(contextOf(fragment))
             }
         }
