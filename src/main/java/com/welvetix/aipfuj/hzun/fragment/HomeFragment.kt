@@ -31,8 +31,8 @@ class HomeFragment : AdFragment() {
     override fun initViews() {
         // 选中图片后进入压缩页面
         mPickerImg = registerForActivityResult(MediaPickerContract()) {
-            // 100 must match the code passed to pickerImage in setupOtherTools; results with any
-            // other code are ignored.
+            // 100 must match the code passed to buildPickerParameter in setupOtherTools; results
+            // with any other code are ignored.
             if (it.isPicker && it.requestCode == 100) {
                 CompressActivity.start(mContext, it.first)
             }
