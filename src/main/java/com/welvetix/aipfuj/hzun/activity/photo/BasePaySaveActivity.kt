@@ -40,7 +40,7 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
      * scroll view takes the space the hidden pay views leave. A missing view is skipped by the
      * safe casts.
      */
-    protected open fun showPayView() {
+    protected open fun hidePayView() {
         (findViewById<View>(R.id.svMain) as? NestedScrollView)?.let {
             (it.getLayoutParams() as ConstraintLayout.LayoutParams).let {
                 it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
@@ -107,7 +107,7 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
      */
     protected open fun checkVipAndShow(isSave: Boolean): Boolean {
         return if (VipManager.getInstance().isVip()) {//已经开通vip直接保存
-            showPayView()
+            hidePayView()
             if (isSave) {
                 saveImage()
             }
