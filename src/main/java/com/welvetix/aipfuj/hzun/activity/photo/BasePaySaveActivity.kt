@@ -149,7 +149,7 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
         )
     }
 
-    override fun onVipCheck(model: VipGoodsModel, buyMonth: Int) {
+    override fun onVipCheck(model: VipGoodsModel, index: Int) {
         setSelectedGoods(model)
         saveVipPay.setPriceText(model.productPrice)
         saveVipPay.setOriginPriceData(model.getProductOriginalPrice())
