@@ -30,8 +30,7 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
         }
     }
 
-    override
-    fun onLoadComplete() {
+    override fun onLoadComplete() {
         checkVipAndShow(true)
     }
 
@@ -155,12 +154,11 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
         saveVipPay.setOriginPriceData(model.getProductOriginalPrice())
     }
 
-    override
     /**
      * A non-VIP user sees the purchase dialog and leaves only from its close callback. A VIP user
      * must first confirm giving up the save.
      */
-    fun doOnBackPressed() {
+    override fun doOnBackPressed() {
         //如果没有开通vip
         if (!VipManager.getInstance().isVip()) {
             BuyExitTipsDialog.showVipDialog(mContext, object : BuyExitTipsDialog.VipTipListener {
