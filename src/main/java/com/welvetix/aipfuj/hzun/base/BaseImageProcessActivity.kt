@@ -42,16 +42,16 @@ abstract class BaseImageProcessActivity : BaseActivity() {
 
         //百度API请求回调接口初始化
         baiduCallback = object : BaiduApiCallback<BaiduApiModel> {
-            override fun onSuccess(t: BaiduApiModel) {
+            override fun onSuccess(model: BaiduApiModel) {
                 // Decoding and saving run off the main thread. The response's image is used,
                 // falling back to result when image is empty.
                 thread {
                     //根据接口返回，解析数据
                     val resultPath = BitmapUtils.saveBitmapJPG(
-                        if (TextUtils.isEmpty(t.image))
-                            BitmapUtils.base64ToBitmap(t.result)
+                        if (TextUtils.isEmpty(model.image))
+                            BitmapUtils.base64ToBitmap(model.result)
                         else
-                            BitmapUtils.base64ToBitmap(t.image)
+                            BitmapUtils.base64ToBitmap(model.image)
                         , App.getContext().cacheTempPath
                     )
                     // mLoadingDialog must already exist through showLoadingDialog before any

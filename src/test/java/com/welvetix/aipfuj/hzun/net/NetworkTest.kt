@@ -43,7 +43,7 @@ class NetworkTest {
     private fun call(request: (BaiduApiCallback<BaiduApiModel>) -> Unit): Result<BaiduApiModel> {
         val answer = CompletableFuture<Result<BaiduApiModel>>()
         request(object : BaiduApiCallback<BaiduApiModel> {
-            override fun onSuccess(t: BaiduApiModel) { answer.complete(Result.success(t)) }
+            override fun onSuccess(model: BaiduApiModel) { answer.complete(Result.success(model)) }
             override fun onFail(msg: String) { answer.complete(Result.failure(Exception(msg))) }
         })
         return answer.get(20, TimeUnit.SECONDS)
