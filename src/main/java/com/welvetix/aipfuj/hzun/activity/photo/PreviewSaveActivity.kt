@@ -83,10 +83,10 @@ class PreviewSaveActivity : BasePaySaveActivity() {
         // runOnUiThread.
         thread {
             // The target path is saveDir + "/" + the generated name.
-            val fileName =
+            val savePath =
                 App.getInstance().getSavePath() + "/" + FileUtils.createFileName(FileUtils.getFileSuffixByPath(mPath, true))
-            FileUtils.copyFile(mPath, fileName)
-            MediaUtils.v(mContext, fileName)
+            FileUtils.copyFile(mPath, savePath)
+            MediaUtils.v(mContext, savePath)
             runOnUiThread {
                 loading.dismiss()
                 Toast.makeText(this, "已成功保存到手机", Toast.LENGTH_SHORT).show()
