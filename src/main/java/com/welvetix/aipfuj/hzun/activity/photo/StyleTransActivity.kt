@@ -28,15 +28,15 @@ class StyleTransActivity : BaseImageProcessActivity() {
     override fun getLayoutId(): Int = 2131427371
 
     override fun init() {
-        val model = intent.getSerializableExtra("tools")
+        val tools = intent.getSerializableExtra("tools")
         val image = getExtra<MediaModel>("model")
-        if (image == null || model == null) {
+        if (image == null || tools == null) {
             finish()
             return
         }
         this.image = image
         // If "tools" holds another type, this cast throws ClassCastException.
-        this.toolsModel = model as ToolsModel
+        this.toolsModel = tools as ToolsModel
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
         topBar.setTitle(toolsModel.title)
         val backButton = topBar.addLeftBackImageButton()
