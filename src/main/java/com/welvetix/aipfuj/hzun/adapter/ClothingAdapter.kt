@@ -26,17 +26,17 @@ class ClothingAdapter : BaseCheckPositionAdapter<Pair<Int, String>, BaseViewHold
         // The indicator view copies the label's selected state so both restyle together.
         view.isSelected = textView.isSelected
 
-        val imageView = holder.getView<ImageView>(R.id.iv)
-        val imgClose = holder.getView<ImageView>(R.id.iv_check)
+        val ivNone = holder.getView<ImageView>(R.id.iv)
+        val ivClothing = holder.getView<ImageView>(R.id.iv_check)
         // An item whose icon is 0 stands for "no clothing"
         if (item.first == 0) {
             textView.text = "无"
-            imageView.visibility = View.VISIBLE
-            imgClose.visibility = View.GONE
+            ivNone.visibility = View.VISIBLE
+            ivClothing.visibility = View.GONE
         } else {
-            imageView.visibility = View.GONE
-            imgClose.visibility = View.VISIBLE
-            imgClose.setImageResource(item.first)
+            ivNone.visibility = View.GONE
+            ivClothing.visibility = View.VISIBLE
+            ivClothing.setImageResource(item.first)
         }
     }
 
