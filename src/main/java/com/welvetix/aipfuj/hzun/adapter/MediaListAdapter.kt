@@ -70,8 +70,8 @@ class MediaListAdapter : BaseQuickAdapter<MediaModel, BaseViewHolder>(R.layout.i
 
         val format = FileUtils.getFileSuffixByPath(item.path, false)
         val uppercaseFormat = format.uppercase(Locale.ROOT)
-        val str = uppercaseFormat + "  " + FileUtils.formatFileSize(fileSize)
-        holder.setText(R.id.tv_format, str)
+        val formatText = uppercaseFormat + "  " + FileUtils.formatFileSize(fileSize)
+        holder.setText(R.id.tv_format, formatText)
 
         ivCover.setOnClickListener {
             Log.i("aaa", "str : ${item}")
