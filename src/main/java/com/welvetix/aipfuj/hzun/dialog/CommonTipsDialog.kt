@@ -101,12 +101,12 @@ class CommonTipsDialog(
      * Width is 75% of the display width, e.g. 1080 px gives 810.
      */
     private fun setWidth() {
-        val p: WindowManager.LayoutParams? = window?.attributes
+        val params: WindowManager.LayoutParams? = window?.attributes
         val size = Point()
         window?.windowManager?.defaultDisplay?.getSize(size)
         val width = size.x
-        p?.width = (width * 0.75).toInt()
-        window?.attributes = p
+        params?.width = (width * 0.75).toInt()
+        window?.attributes = params
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
