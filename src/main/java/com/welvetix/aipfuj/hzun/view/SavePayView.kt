@@ -105,9 +105,9 @@ class SavePayView : FrameLayout {
     }
 
     private fun setProtocolStyle() {
-        val professionalSpan = SpanUtils()
-        professionalSpan.append("我已阅读并同意")
-        professionalSpan.setClickSpan(object : ClickableSpan() {
+        val protocolSpan = SpanUtils()
+        protocolSpan.append("我已阅读并同意")
+        protocolSpan.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // The selected state of buyNow is the agreement flag read before paying; tapping
                 // the lead-in text toggles it.
@@ -118,9 +118,9 @@ class SavePayView : FrameLayout {
                 ds.color = ContextCompat.getColor(context, R.color.gray_31)
             }
         })
-        professionalSpan.append("《购买协议》")
-        professionalSpan.setForegroundColor(ContextCompat.getColor(context, R.color.white))
-        professionalSpan.setClickSpan(object : ClickableSpan() {
+        protocolSpan.append("《购买协议》")
+        protocolSpan.setForegroundColor(ContextCompat.getColor(context, R.color.white))
+        protocolSpan.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.start(context, 2)
             }
@@ -130,7 +130,7 @@ class SavePayView : FrameLayout {
                 ds.isUnderlineText = false
             }
         })
-        buyNow.text = professionalSpan.create()
+        buyNow.text = protocolSpan.create()
         // Without LinkMovementMethod, taps never reach the ClickableSpan onClick handlers.
         buyNow.movementMethod = LinkMovementMethod.getInstance()
         buyNow.highlightColor = Color.TRANSPARENT // 避免 ClickableSpan 点击后的背景亮色
