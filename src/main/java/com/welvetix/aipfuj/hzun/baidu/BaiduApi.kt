@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
  * called there. The host is ServerSettings.baiduUrl.
  */
 object BaiduApi {
-    // The app's Baidu AI keys (not in the sources).
+    // The app's Baidu AI keys (placeholders).
     private const val API_KEY = "YOUR_API_KEY"
     private const val SECRET_KEY = "YOUR_SECRET_KEY"
 

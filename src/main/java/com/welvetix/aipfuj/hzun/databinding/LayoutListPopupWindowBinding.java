@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import com.welvetix.aipfuj.hzun.R;
 
-/** View binding of layout_list_popup_window (written as the view-binding generator would). */
+/** View binding of layout_list_popup_window. */
 public final class LayoutListPopupWindowBinding implements ViewBinding {
   private final LinearLayout rootView;
 

@@ -10,9 +10,8 @@ import com.welvetix.aipfuj.hzun.App
  */
 object ServerSettings {
     /**
-     * The app's own backend (RxHttp's relative "api/…" URLs). Its real host is not known from
-     * the sources; this is a placeholder on the app's own domain name, to be replaced by the
-     * real one.
+     * The app's own backend (RxHttp's relative "api/…" URLs); a placeholder host on the app's own
+     * domain name.
      */
     const val DEFAULT_BACKEND_URL = "https://api.welvetix.com"
 
