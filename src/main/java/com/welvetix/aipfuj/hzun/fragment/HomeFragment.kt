@@ -62,8 +62,7 @@ class HomeFragment : AdFragment() {
 
     private fun setupPhotoTools() {
         val rvPhotoTools = requireView().findViewById<RecyclerView>(R.id.rvPhotoTools)
-        val manager = GridLayoutManager(mContext, 2)
-        rvPhotoTools.layoutManager = manager
+        rvPhotoTools.layoutManager = GridLayoutManager(mContext, 2)
         rvPhotoTools.addItemDecoration(GridSpaceItemDecoration(2, 5, 10))
         mPhotoToolsAdapter = PhotoToolsAdapter(ToolsModel.load())
         rvPhotoTools.adapter = mPhotoToolsAdapter
@@ -82,8 +81,7 @@ class HomeFragment : AdFragment() {
             R.drawable.ic_edit_cartoon
         )
         val rvOtherTools = requireView().findViewById<RecyclerView>(R.id.rvOtherTools)
-        val manager = GridLayoutManager(mContext, 4)
-        rvOtherTools.layoutManager = manager
+        rvOtherTools.layoutManager = GridLayoutManager(mContext, 4)
         rvOtherTools.addItemDecoration(GridSpaceItemDecoration(4, 5, 8))
         mOtherToolsAdapter = ToolsAdapter(data)
         rvOtherTools.adapter = mOtherToolsAdapter
