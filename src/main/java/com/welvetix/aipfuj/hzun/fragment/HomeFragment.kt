@@ -31,8 +31,8 @@ class HomeFragment : AdFragment() {
     override fun initViews() {
         // 选中图片后进入压缩页面
         mPickerImg = registerForActivityResult(MediaPickerContract()) {
-            // 100 must match the code passed to pickerImage in setupOtherTools; results with any
-            // other code are ignored.
+            // 100 must match the code passed to buildPickerParameter in setupOtherTools; results
+            // with any other code are ignored.
             if (it.isPicker && it.requestCode == 100) {
                 CompressActivity.start(mContext, it.first)
             }
@@ -62,13 +62,12 @@ class HomeFragment : AdFragment() {
 
     private fun setupPhotoTools() {
         val rvPhotoTools = requireView().findViewById<RecyclerView>(R.id.rvPhotoTools)
-        val manager = GridLayoutManager(mContext, 2)
-        rvPhotoTools.layoutManager = manager
+        rvPhotoTools.layoutManager = GridLayoutManager(mContext, 2)
         rvPhotoTools.addItemDecoration(GridSpaceItemDecoration(2, 5, 10))
         mPhotoToolsAdapter = PhotoToolsAdapter(ToolsModel.load())
         rvPhotoTools.adapter = mPhotoToolsAdapter
         mPhotoToolsAdapter.setOnItemClickListener { _, view, position ->
-            val toolsModel = mPhotoToolsAdapter.getItem(position) as ToolsModel
+            val toolsModel = mPhotoToolsAdapter.getItem(position)
             ImageProcessActivity.start(mContext, toolsModel)
         }
 
@@ -82,8 +81,7 @@ class HomeFragment : AdFragment() {
             R.drawable.ic_edit_cartoon
         )
         val rvOtherTools = requireView().findViewById<RecyclerView>(R.id.rvOtherTools)
-        val manager = GridLayoutManager(mContext, 4)
-        rvOtherTools.layoutManager = manager
+        rvOtherTools.layoutManager = GridLayoutManager(mContext, 4)
         rvOtherTools.addItemDecoration(GridSpaceItemDecoration(4, 5, 8))
         mOtherToolsAdapter = ToolsAdapter(data)
         rvOtherTools.adapter = mOtherToolsAdapter
@@ -110,7 +108,6 @@ class HomeFragment : AdFragment() {
             if ((currentTime - lastClickTime > delayMillis) || view is Checkable) {
                 //记录最后一次点击的时间
                 view.setLastClickTime(currentTime)
-                view as ConstraintLayout
                 ScanMediaActivity.start(contextOf(fragment))
             }
         }

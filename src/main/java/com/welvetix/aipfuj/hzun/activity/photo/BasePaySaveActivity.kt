@@ -30,8 +30,7 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
         }
     }
 
-    override
-    fun onLoadComplete() {
+    override fun onLoadComplete() {
         checkVipAndShow(true)
     }
 
@@ -40,7 +39,7 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
      * scroll view takes the space the hidden pay views leave. A missing view is skipped by the
      * safe casts.
      */
-    protected open fun showPayView() {
+    protected open fun hidePayView() {
         (findViewById<View>(R.id.svMain) as? NestedScrollView)?.let {
             (it.getLayoutParams() as ConstraintLayout.LayoutParams).let {
                 it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
@@ -107,7 +106,7 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
      */
     protected open fun checkVipAndShow(isSave: Boolean): Boolean {
         return if (VipManager.getInstance().isVip()) {//已经开通vip直接保存
-            showPayView()
+            hidePayView()
             if (isSave) {
                 saveImage()
             }
@@ -149,18 +148,17 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
         )
     }
 
-    override fun onVipCheck(model: VipGoodsModel, buyMonth: Int) {
+    override fun onVipCheck(model: VipGoodsModel, index: Int) {
         setSelectedGoods(model)
         saveVipPay.setPriceText(model.productPrice)
         saveVipPay.setOriginPriceData(model.getProductOriginalPrice())
     }
 
-    override
     /**
      * A non-VIP user sees the purchase dialog and leaves only from its close callback. A VIP user
      * must first confirm giving up the save.
      */
-    fun doOnBackPressed() {
+    override fun doOnBackPressed() {
         //如果没有开通vip
         if (!VipManager.getInstance().isVip()) {
             BuyExitTipsDialog.showVipDialog(mContext, object : BuyExitTipsDialog.VipTipListener {
