@@ -2,7 +2,6 @@ package com.welvetix.aipfuj.hzun.activity.tools
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
 import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
 
@@ -19,7 +18,6 @@ internal class DialogCloseClickListener(
         val currentTime = System.currentTimeMillis()
         if (currentTime - target.getLastClickTime() > intervalMs || target is Checkable) {
             target.setLastClickTime(currentTime)
-            val ivImage = target as ImageView
             // customDialog is assigned before the dialog is shown, so it is set whenever this
             // button can be clicked. Dismissing keeps it for reuse.
             activity.customDialog!!.dismiss()

@@ -1,7 +1,6 @@
 package com.welvetix.aipfuj.hzun.activity.tools
 
 import android.view.View
-import android.widget.Button
 import android.widget.Checkable
 import com.welvetix.aipfuj.hzun.R
 import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
@@ -21,7 +20,6 @@ internal class PreviewClickListener(
         val currentTime = System.currentTimeMillis()
         if (currentTime - target.getLastClickTime() > intervalMs || target is Checkable) {
             target.setLastClickTime(currentTime)
-            val button = target as Button
             // Preview requires a chosen size. Without one, a tip is shown on the top bar and
             // nothing is cropped.
             if (activity.idPhoto != null) {

@@ -2,7 +2,6 @@ package com.welvetix.aipfuj.hzun.activity.tools
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
 import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
 
@@ -20,7 +19,6 @@ internal class SizeSelectClickListener(
         val currentTime = System.currentTimeMillis()
         if (currentTime - target.getLastClickTime() > intervalMs || target is Checkable) {
             target.setLastClickTime(currentTime)
-            val ivSure = target as ImageView
             // A null result means a toast has already explained the problem. The dialog stays open
             // for correction.
             val size = activity.readSizeFromDialog(dialogView)

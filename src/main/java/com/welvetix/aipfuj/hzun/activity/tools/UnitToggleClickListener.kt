@@ -25,7 +25,6 @@ internal class UnitToggleClickListener(
         val currentTime = System.currentTimeMillis()
         if (currentTime - target.getLastClickTime() > intervalMs || target is Checkable) {
             target.setLastClickTime(currentTime)
-            val tv = target as TextView
             if (unitLabel.text.toString() == "PX") {
                 unitLabel.setText("MM")
                 otherUnitLabel.setText("PX")
