@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Checkable
 import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
 import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**
  * The back button closes the preview, throttled so a double tap does not act twice.
@@ -22,9 +21,7 @@ internal class PreviewBackClickListener(
         val canResponse = currentTimeMillis - target.getLastClickTime() > delay || target is Checkable
         if (canResponse) {
             target.setLastClickTime(currentTimeMillis)
-            (target as QMUIAlphaImageButton).run {
-                activity.finish()
-            }
+            activity.finish()
         }
     }
 }

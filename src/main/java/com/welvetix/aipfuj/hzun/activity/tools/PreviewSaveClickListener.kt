@@ -3,7 +3,6 @@ package com.welvetix.aipfuj.hzun.activity.tools
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.doris.media.picker.utils.MediaUtils
 import com.welvetix.aipfuj.hzun.App
 import com.welvetix.aipfuj.hzun.R
@@ -30,28 +29,26 @@ internal class PreviewSaveClickListener(
         val canResponse = currentTimeMillis - target.getLastClickTime() > delay || target is Checkable
         if (canResponse) {
             target.setLastClickTime(currentTimeMillis)
-            (target as ConstraintLayout).run {
-                // The dialog is created on the UI thread before the worker starts.
-                val dialog = LoadingDialog(activity.pageContext, "正在保存中···").apply { show() }
-                thread {
-                    activity.run {
-                        // A visible watermark notice marks a non-VIP save. editFormat re-encodes
-                        // the source through saveImage; otherwise newPath is watermarked as it is.
-                        if (findViewById<TextView>(R.id.tvHasWatermark).visibility == View.VISIBLE) {
-                            if (editFormat) saveImage()
-                            else BitmapUtils.saveToAlbum(BitmapUtils.addWatermark(BitmapUtils.decodeBitmap(newPath)))
-                        } else {
-                            // VIP saves copy newPath byte for byte into the save directory under a
-                            // fresh file name.
-                            val path = "${App.getContext().getSavePath()}/${FileUtils.createFileName(FileUtils.getFileSuffixByPath(newPath, true))}"
-                            FileUtils.copyFile(newPath, path)
-                            MediaUtils.v(pageContext, path)
-                        }
+            // The dialog is created on the UI thread before the worker starts.
+            val dialog = LoadingDialog(activity.pageContext, "正在保存中···").apply { show() }
+            thread {
+                activity.run {
+                    // A visible watermark notice marks a non-VIP save. editFormat re-encodes
+                    // the source through saveImage; otherwise newPath is watermarked as it is.
+                    if (findViewById<TextView>(R.id.tvHasWatermark).visibility == View.VISIBLE) {
+                        if (editFormat) saveImage()
+                        else BitmapUtils.saveToAlbum(BitmapUtils.addWatermark(BitmapUtils.decodeBitmap(newPath)))
+                    } else {
+                        // VIP saves copy newPath byte for byte into the save directory under a
+                        // fresh file name.
+                        val path = "${App.getContext().getSavePath()}/${FileUtils.createFileName(FileUtils.getFileSuffixByPath(newPath, true))}"
+                        FileUtils.copyFile(newPath, path)
+                        MediaUtils.v(pageContext, path)
                     }
-                    // Dismissing the dialog and finishing must happen on the UI thread, so this is
-                    // posted once the save call returns.
-                    activity.runOnUiThread(SaveDoneRunnable(dialog, activity))
                 }
+                // Dismissing the dialog and finishing must happen on the UI thread, so this is
+                // posted once the save call returns.
+                activity.runOnUiThread(SaveDoneRunnable(dialog, activity))
             }
         }
     }

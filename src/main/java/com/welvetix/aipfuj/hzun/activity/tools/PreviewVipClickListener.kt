@@ -2,7 +2,6 @@ package com.welvetix.aipfuj.hzun.activity.tools
 
 import android.view.View
 import android.widget.Checkable
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.welvetix.aipfuj.hzun.loginAndVip.ui.VipCenterActivity
 import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
 import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
@@ -23,9 +22,7 @@ internal class PreviewVipClickListener(
         val canResponse = currentTimeMillis - target.getLastClickTime() > delay || target is Checkable
         if (canResponse) {
             target.setLastClickTime(currentTimeMillis)
-            (target as ConstraintLayout).run {
-                VipCenterActivity.start(activity.pageContext)
-            }
+            VipCenterActivity.start(activity.pageContext)
         }
     }
 }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Checkable
 import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
 import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**
  * The back button closes the picker, with the same 200 ms click throttle.
@@ -21,9 +20,7 @@ internal class SizeBackClickListener(
         val canResponse = currentTimeMillis - target.getLastClickTime() > delay || target is Checkable
         if (canResponse) {
             target.setLastClickTime(currentTimeMillis)
-            (target as QMUIAlphaImageButton).run {
-                activity.finish()
-            }
+            activity.finish()
         }
     }
 }

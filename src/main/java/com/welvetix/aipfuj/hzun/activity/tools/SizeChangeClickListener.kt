@@ -7,7 +7,6 @@ import com.doris.media.picker.model.MediaPickerParameter
 import com.welvetix.aipfuj.hzun.util.MediaPickerHelper
 import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
 import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
-import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 
 /**
  * The change link always launches the picker with no selection check. A new pick overwrites
@@ -25,9 +24,7 @@ internal class SizeChangeClickListener(
         val canResponse = currentTimeMillis - target.getLastClickTime() > delay || target is Checkable
         if (canResponse) {
             target.setLastClickTime(currentTimeMillis)
-            (target as QMUIAlphaTextView).run {
-                launcher.launch(MediaPickerHelper.buildPickerParameter())
-            }
+            launcher.launch(MediaPickerHelper.buildPickerParameter())
         }
     }
 }

@@ -2,7 +2,6 @@ package com.welvetix.aipfuj.hzun.activity.tools
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 import androidx.activity.result.ActivityResultLauncher
 import com.doris.media.picker.model.MediaPickerParameter
 import com.welvetix.aipfuj.hzun.util.MediaPickerHelper
@@ -25,12 +24,10 @@ internal class SizeImageClickListener(
         val canResponse = currentTimeMillis - target.getLastClickTime() > delay || target is Checkable
         if (canResponse) {
             target.setLastClickTime(currentTimeMillis)
-            (target as ImageView).run {
-                // After the first pick, tapping the image does nothing. Replacing the image goes
-                // through qtvChangeImg instead.
-                if (activity.selectedImage == null) {
-                    launcher.launch(MediaPickerHelper.buildPickerParameter())
-                }
+            // After the first pick, tapping the image does nothing. Replacing the image goes
+            // through qtvChangeImg instead.
+            if (activity.selectedImage == null) {
+                launcher.launch(MediaPickerHelper.buildPickerParameter())
             }
         }
     }

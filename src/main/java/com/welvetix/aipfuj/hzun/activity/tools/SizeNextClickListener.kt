@@ -5,7 +5,6 @@ import android.widget.Checkable
 import com.welvetix.aipfuj.hzun.util.ToastUtil
 import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
 import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 internal class SizeNextClickListener(
     private val target: View,
@@ -19,15 +18,13 @@ internal class SizeNextClickListener(
         val canResponse = currentTimeMillis - target.getLastClickTime() > delay || target is Checkable
         if (canResponse) {
             target.setLastClickTime(currentTimeMillis)
-            (target as QMUIAlphaImageButton).run {
-                // The picker finishes after starting SizeActivity, so going back from there skips
-                // this screen. With no selection, only a toast is shown.
-                activity.selectedImage?.let { image ->
-                    SizeActivity.start(activity.pageContext, image)
-                    activity.finish()
-                } ?: run {
-                    ToastUtil.show("请先上传您的照片")
-                }
+            // The picker finishes after starting SizeActivity, so going back from there skips
+            // this screen. With no selection, only a toast is shown.
+            activity.selectedImage?.let { image ->
+                SizeActivity.start(activity.pageContext, image)
+                activity.finish()
+            } ?: run {
+                ToastUtil.show("请先上传您的照片")
             }
         }
     }
