@@ -89,12 +89,12 @@ class ClothingActivity : BaseActivity() {
         // While the preview button is held, the sticker layer is hidden so the bare photo shows.
         // It reappears on UP or CANCEL. Returning false lets normal click handling continue.
         qibReview.setOnTouchListener { _, event ->
-            val isShowWater = when(event.actionMasked)
+            val showStickers = when(event.actionMasked)
             {
                 MotionEvent.ACTION_UP,MotionEvent.ACTION_CANCEL->true
                 else->false
             }
-            stickerView.visibility= if(isShowWater) View.VISIBLE else View.GONE
+            stickerView.visibility= if(showStickers) View.VISIBLE else View.GONE
             false
         }
         setupClothingList()
@@ -232,9 +232,9 @@ class ClothingActivity : BaseActivity() {
      * 1000x2000 image (ratio 0.5) in a 1080x1440 area (ratio 0.75) becomes 720x1440. Requires
      * showSize to be set first.
      */
-    private fun fitEditSize(i: Int, i1: Int) {
+    private fun fitEditSize(imgWidth: Int, imgHeight: Int) {
         val lp: ViewGroup.LayoutParams = flEdit.layoutParams
-        val imgRatio = i.toFloat() / i1
+        val imgRatio = imgWidth.toFloat() / imgHeight
         val showRatio = showSize!!.width.toFloat() / showSize!!.height
         if (imgRatio > showRatio) {
             lp.width = showSize!!.width
