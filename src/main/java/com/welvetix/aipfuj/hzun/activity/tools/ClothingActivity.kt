@@ -12,7 +12,6 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.doris.media.picker.model.MediaModel
@@ -155,8 +154,7 @@ class ClothingActivity : BaseActivity() {
             // The old sticker is replaced only when setCheckPosition reports a change. The
             // loading indicator stays up until the sticker callback runs.
             if (isToggled) {
-                val clothing=clothingAdapter.getItem(position)
-                selectedItem =clothing as Pair<Int,String>
+                selectedItem =clothingAdapter.getItem(position)
                 stickerView.removeAllStickers()
                 showLoading()
                 StickerUtils.addBottomSticker(this.stickerView,selectedItem.second){
@@ -165,8 +163,7 @@ class ClothingActivity : BaseActivity() {
             }
         }
         recyclerClothing.layoutManager = LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL, false)
-        val itemAnimator: RecyclerView.ItemAnimator = recyclerClothing.itemAnimator!!
-        (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (recyclerClothing.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recyclerClothing.adapter = clothingAdapter
         // Fills the list only after the adapter is attached.
         clothingAdapter.setClothingType("woman")
@@ -209,10 +206,8 @@ class ClothingActivity : BaseActivity() {
                 }
                 runOnUiThread {
                     dialog.dismiss()
-                    val toast = Toast.makeText(this@ClothingActivity, "已成功保存到手机", Toast.LENGTH_SHORT)
-                    toast.show()
-                    // -1 is RESULT_OK.
-                    setResult(-1)
+                    Toast.makeText(this@ClothingActivity, "已成功保存到手机", Toast.LENGTH_SHORT).show()
+                    setResult(RESULT_OK)
                     saveRecord()
                     finish()
                 }
