@@ -33,15 +33,13 @@ import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
 import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
 import com.welvetix.aipfuj.hzun.view.stickers.StickerUtils
 import kotlinx.android.synthetic.main.activity_clothing.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import kotlin.concurrent.thread
 
 class ClothingActivity : BaseActivity() {
     companion object{
         fun start( context: Context?) {
-            if (context != null) {
-                AnkoInternals.internalStartActivity(context, ClothingActivity::class.java, arrayOf())
-            }
+            context?.startActivity<ClothingActivity>()
         }
     }
 
