@@ -55,12 +55,12 @@ class BackgroundActivity: BaseActivity() {
     private val editRecord = EditRecord()
 
     // Fits the edit area into the available size while keeping the image's aspect ratio.
-    private fun updateEditSize(imgWith: Int, imgHeight: Int) {
+    private fun updateEditSize(imgWidth: Int, imgHeight: Int) {
         val layoutParams = flEdit.layoutParams
         // Example: with showSize 1000x800 (ratio 1.25), a 4000x2000 image (ratio 2.0) is wider. It
         // gets width 1000 and height 500. A 1000x2000 image (ratio 0.5) gets width 400 and height
         // 800.
-        val imgRatio = imgWith / imgHeight.toFloat()
+        val imgRatio = imgWidth / imgHeight.toFloat()
         layoutParams.apply {
             if (imgRatio > showSize.width / showSize.height.toFloat()) {
                 width = showSize.width
