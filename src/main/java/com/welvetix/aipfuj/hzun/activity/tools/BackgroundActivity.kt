@@ -88,8 +88,7 @@ class BackgroundActivity: BaseActivity() {
         if (editRecord.savePath.isNotEmpty()) {
             FileUtils.deleteFile(editRecord.savePath)
         }
-        val savePathEdit = BitmapUtils.saveBitmapJPG(bitmap, App.getContext().cachePhotoPath)
-        editRecord.savePath = savePathEdit
+        editRecord.savePath = BitmapUtils.saveBitmapJPG(bitmap, App.getContext().cachePhotoPath)
     }
 
     private fun showEditImage(media: MediaModel, resultImage: Bitmap, path: String) {
@@ -263,10 +262,9 @@ class BackgroundActivity: BaseActivity() {
 
     private fun initBottomButtons() {
         clBtnSave.setOnClickListener(SaveBtnClickListener(clBtnSave, 200) {
-            val tip = "请先选择您的图片"
             // ivUploadImg is still visible only while no image has been picked.
             if (ivUploadImg.visibility == View.VISIBLE) {
-                showTip(topBar, tip)
+                showTip(topBar, "请先选择您的图片")
                 return@SaveBtnClickListener
             }
             val loadingDialog = LoadingDialog(mContext, "正在替换背景中···")
@@ -292,9 +290,8 @@ class BackgroundActivity: BaseActivity() {
             }
         })
         clBtnSaveVip.setOnClickListener(VipSaveClickListener(clBtnSaveVip, 200) {
-            val tip = "请先选择您的图片"
             if (ivUploadImg.visibility == View.VISIBLE) {
-                showTip(topBar, tip)
+                showTip(topBar, "请先选择您的图片")
                 return@VipSaveClickListener
             }
             // This button only opens the VIP center and saves nothing.
@@ -320,9 +317,8 @@ class BackgroundActivity: BaseActivity() {
             }
             val previewButton = addRightTextButton("预览", R.id.top_bar_preview)
             previewButton.setOnClickListener(SaveClickListener(previewButton, 200) {
-                val tip = "请先选择您的图片"
                 if (ivUploadImg.visibility == View.VISIBLE) {
-                    showTip(topBar, tip)
+                    showTip(topBar, "请先选择您的图片")
                     return@SaveClickListener
                 }
                 val loadingDialog = LoadingDialog(mContext, "正在替换背景中···")
