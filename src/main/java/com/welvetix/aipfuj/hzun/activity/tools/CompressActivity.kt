@@ -505,9 +505,9 @@ class CompressActivity : BaseActivity() {
                 return@setOnItemClickListener
             }
             // The preset digit is multiplied by 10, so "9" gives quality 90 and "4" gives 40.
-            val currentScale =
+            val qualityLevel =
                 mQualityAdapter.checkData()!!.second.toInt()
-            mCompressModel.quality = currentScale * 10
+            mCompressModel.quality = qualityLevel * 10
             refreshPreview()
         }
         findViewCached<RecyclerView>(R.id.recyclerQuality).apply {
