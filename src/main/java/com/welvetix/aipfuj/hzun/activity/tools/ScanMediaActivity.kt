@@ -238,12 +238,12 @@ class ScanMediaActivity : AdActivity() {
         popup.setItemClickListener(
             object : CommonListPopupWindow.ItemClickListener {
                 override fun onItemClick(
-                    adapter: CommonListPopupWindow,
-                    baseQuickAdapter: BaseQuickAdapter<*, *>,
-                    view1: View,
+                    popupWindow: CommonListPopupWindow,
+                    adapter: BaseQuickAdapter<*, *>,
+                    itemView: View,
                     position: Int
                 ) {
-                    val item: CommonModel = baseQuickAdapter.getItem(position) as CommonModel
+                    val item: CommonModel = adapter.getItem(position) as CommonModel
                     // Item id 0 is the "no filter" choice. The label goes back to its default tag
                     // instead of the item title.
                     when (item.id) {
