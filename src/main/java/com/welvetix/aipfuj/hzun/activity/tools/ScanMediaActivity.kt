@@ -517,8 +517,7 @@ class ScanMediaActivity : AdActivity() {
                             pageIndex = 0
                             // Id 0 gives 0L, meaning no time cutoff. Any other item uses minValue
                             // as a number of days back from now.
-                            val time = if (it.id == 0) 0L else DateUtils.getDaysAgoTime(it.minValue)
-                            filterTime = time
+                            filterTime = if (it.id == 0) 0L else DateUtils.getDaysAgoTime(it.minValue)
                             loadMedia()
                         }
                     }
