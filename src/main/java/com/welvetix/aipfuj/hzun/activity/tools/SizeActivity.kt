@@ -582,8 +582,7 @@ class SizeActivity : BaseActivity() {
             }
             // This copy is the one recorded in editRecord; the dpi-tagged copy is what gets
             // previewed and exported.
-            val path = BitmapUtils.saveBitmapJPG(bitmap, App.getContext().cachePhotoPath)
-            editRecord.savePath = path
+            editRecord.savePath = BitmapUtils.saveBitmapJPG(bitmap, App.getContext().cachePhotoPath)
             val outPath = BitmapUtils.saveBitmapWithDpi(bitmap, idPhoto!!.dpi, App.getContext().cacheTempPath)
             if (preview) {
                 dialog.dismiss()
