@@ -146,7 +146,6 @@ class SizeActivity : BaseActivity() {
         val etMinSize = view.findViewById<EditText>(R.id.etMinSize)
         val etMaxSize = view.findViewById<EditText>(R.id.etMaxSize)
         val tvUnit = view.findViewById<TextView>(R.id.tvUnit)
-        val tvUnitTarget = view.findViewById<TextView>(R.id.tvUnitTarget)
         val result = IdPhoto()
         // The unit label decides which fields hold typed values. Under "PX" the inputs are pixels
         // and the converted fields are mm; otherwise the roles swap.
@@ -234,7 +233,7 @@ class SizeActivity : BaseActivity() {
             if (FastClickGuard.isFastClick()) return@setOnItemClickListener
             if (sizeAdapter.setCheckPosition(index)) {
                 // Picking a listed size replaces idPhoto and redraws the mask and rulers for it.
-                idPhoto = sizeAdapter.getItem(index) as IdPhoto
+                idPhoto = sizeAdapter.getItem(index)
                 updateGuideOverlay()
             }
         }
