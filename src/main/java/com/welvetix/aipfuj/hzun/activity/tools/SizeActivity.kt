@@ -417,7 +417,7 @@ class SizeActivity : BaseActivity() {
 
     /** 根据 idPhoto 更新裁剪遮罩和标尺文本 */
     internal fun updateGuideOverlay() {
-        // 1. 隐藏ivImage，显示pvImage和遮罩
+        // 隐藏ivImage，显示pvImage和遮罩
         ivImage.visibility = View.GONE
         // Needs a non-null idPhoto, and imageViewSize already set by the post in init.
         pvImage.visibility = View.VISIBLE
@@ -522,10 +522,10 @@ class SizeActivity : BaseActivity() {
                 if (top > 0) top -= 1 else finalScaledHeight -= 1
             }
             // 根据计算出的区域裁剪图片
-            val resultBitmap = BitmapUtils.decodeBitmap(image.path)
+            val sourceBitmap = BitmapUtils.decodeBitmap(image.path)
             // A region outside the decoded bitmap makes createBitmap throw, which ends in the
             // empty-path return.
-            var bitmap = Bitmap.createBitmap(resultBitmap, left, top, finalScaledWidth, finalScaledHeight, null, true)
+            var bitmap = Bitmap.createBitmap(sourceBitmap, left, top, finalScaledWidth, finalScaledHeight, null, true)
             return BitmapUtils.saveBitmapJPG(bitmap, App.getContext().cacheTempPath)// 保存圖片到緩存
         } catch (e: Exception) {
             e.printStackTrace()
