@@ -55,12 +55,12 @@ class BackgroundActivity: BaseActivity() {
     private val editRecord = EditRecord()
 
     // Fits the edit area into the available size while keeping the image's aspect ratio.
-    private fun updateEditSize(imgWith: Int, imgHeight: Int) {
+    private fun updateEditSize(imgWidth: Int, imgHeight: Int) {
         val layoutParams = flEdit.layoutParams
         // Example: with showSize 1000x800 (ratio 1.25), a 4000x2000 image (ratio 2.0) is wider. It
         // gets width 1000 and height 500. A 1000x2000 image (ratio 0.5) gets width 400 and height
         // 800.
-        val imgRatio = imgWith / imgHeight.toFloat()
+        val imgRatio = imgWidth / imgHeight.toFloat()
         layoutParams.apply {
             if (imgRatio > showSize.width / showSize.height.toFloat()) {
                 width = showSize.width
@@ -88,8 +88,7 @@ class BackgroundActivity: BaseActivity() {
         if (editRecord.savePath.isNotEmpty()) {
             FileUtils.deleteFile(editRecord.savePath)
         }
-        val savePathEdit = BitmapUtils.saveBitmapJPG(bitmap, App.getContext().cachePhotoPath)
-        editRecord.savePath = savePathEdit
+        editRecord.savePath = BitmapUtils.saveBitmapJPG(bitmap, App.getContext().cachePhotoPath)
     }
 
     private fun showEditImage(media: MediaModel, resultImage: Bitmap, path: String) {
@@ -263,10 +262,9 @@ class BackgroundActivity: BaseActivity() {
 
     private fun initBottomButtons() {
         clBtnSave.setOnClickListener(SaveBtnClickListener(clBtnSave, 200) {
-            val tip = "请先选择您的图片"
             // ivUploadImg is still visible only while no image has been picked.
             if (ivUploadImg.visibility == View.VISIBLE) {
-                showTip(topBar, tip)
+                showTip(topBar, "请先选择您的图片")
                 return@SaveBtnClickListener
             }
             val loadingDialog = LoadingDialog(mContext, "正在替换背景中···")
@@ -292,9 +290,8 @@ class BackgroundActivity: BaseActivity() {
             }
         })
         clBtnSaveVip.setOnClickListener(VipSaveClickListener(clBtnSaveVip, 200) {
-            val tip = "请先选择您的图片"
             if (ivUploadImg.visibility == View.VISIBLE) {
-                showTip(topBar, tip)
+                showTip(topBar, "请先选择您的图片")
                 return@VipSaveClickListener
             }
             // This button only opens the VIP center and saves nothing.
@@ -320,9 +317,8 @@ class BackgroundActivity: BaseActivity() {
             }
             val previewButton = addRightTextButton("预览", R.id.top_bar_preview)
             previewButton.setOnClickListener(SaveClickListener(previewButton, 200) {
-                val tip = "请先选择您的图片"
                 if (ivUploadImg.visibility == View.VISIBLE) {
-                    showTip(topBar, tip)
+                    showTip(topBar, "请先选择您的图片")
                     return@SaveClickListener
                 }
                 val loadingDialog = LoadingDialog(mContext, "正在替换背景中···")

@@ -12,7 +12,6 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.doris.media.picker.model.MediaModel
@@ -34,15 +33,13 @@ import com.welvetix.aipfuj.hzun.util.click.getLastClickTime
 import com.welvetix.aipfuj.hzun.util.click.setLastClickTime
 import com.welvetix.aipfuj.hzun.view.stickers.StickerUtils
 import kotlinx.android.synthetic.main.activity_clothing.*
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import kotlin.concurrent.thread
 
 class ClothingActivity : BaseActivity() {
     companion object{
         fun start( context: Context?) {
-            if (context != null) {
-                AnkoInternals.internalStartActivity(context, ClothingActivity::class.java, arrayOf())
-            }
+            context?.startActivity<ClothingActivity>()
         }
     }
 
@@ -89,12 +86,12 @@ class ClothingActivity : BaseActivity() {
         // While the preview button is held, the sticker layer is hidden so the bare photo shows.
         // It reappears on UP or CANCEL. Returning false lets normal click handling continue.
         qibReview.setOnTouchListener { _, event ->
-            val isShowWater = when(event.actionMasked)
+            val showStickers = when(event.actionMasked)
             {
                 MotionEvent.ACTION_UP,MotionEvent.ACTION_CANCEL->true
                 else->false
             }
-            stickerView.visibility= if(isShowWater) View.VISIBLE else View.GONE
+            stickerView.visibility= if(showStickers) View.VISIBLE else View.GONE
             false
         }
         setupClothingList()
@@ -155,8 +152,7 @@ class ClothingActivity : BaseActivity() {
             // The old sticker is replaced only when setCheckPosition reports a change. The
             // loading indicator stays up until the sticker callback runs.
             if (isToggled) {
-                val clothing=clothingAdapter.getItem(position)
-                selectedItem =clothing as Pair<Int,String>
+                selectedItem =clothingAdapter.getItem(position)
                 stickerView.removeAllStickers()
                 showLoading()
                 StickerUtils.addBottomSticker(this.stickerView,selectedItem.second){
@@ -165,8 +161,7 @@ class ClothingActivity : BaseActivity() {
             }
         }
         recyclerClothing.layoutManager = LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL, false)
-        val itemAnimator: RecyclerView.ItemAnimator = recyclerClothing.itemAnimator!!
-        (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (recyclerClothing.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recyclerClothing.adapter = clothingAdapter
         // Fills the list only after the adapter is attached.
         clothingAdapter.setClothingType("woman")
@@ -209,10 +204,8 @@ class ClothingActivity : BaseActivity() {
                 }
                 runOnUiThread {
                     dialog.dismiss()
-                    val toast = Toast.makeText(this@ClothingActivity, "已成功保存到手机", Toast.LENGTH_SHORT)
-                    toast.show()
-                    // -1 is RESULT_OK.
-                    setResult(-1)
+                    Toast.makeText(this@ClothingActivity, "已成功保存到手机", Toast.LENGTH_SHORT).show()
+                    setResult(RESULT_OK)
                     saveRecord()
                     finish()
                 }
@@ -232,9 +225,9 @@ class ClothingActivity : BaseActivity() {
      * 1000x2000 image (ratio 0.5) in a 1080x1440 area (ratio 0.75) becomes 720x1440. Requires
      * showSize to be set first.
      */
-    private fun fitEditSize(i: Int, i1: Int) {
+    private fun fitEditSize(imgWidth: Int, imgHeight: Int) {
         val lp: ViewGroup.LayoutParams = flEdit.layoutParams
-        val imgRatio = i.toFloat() / i1
+        val imgRatio = imgWidth.toFloat() / imgHeight
         val showRatio = showSize!!.width.toFloat() / showSize!!.height
         if (imgRatio > showRatio) {
             lp.width = showSize!!.width

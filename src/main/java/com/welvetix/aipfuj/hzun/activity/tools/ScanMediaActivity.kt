@@ -238,12 +238,12 @@ class ScanMediaActivity : AdActivity() {
         popup.setItemClickListener(
             object : CommonListPopupWindow.ItemClickListener {
                 override fun onItemClick(
-                    adapter: CommonListPopupWindow,
-                    baseQuickAdapter: BaseQuickAdapter<*, *>,
-                    view1: View,
+                    popupWindow: CommonListPopupWindow,
+                    adapter: BaseQuickAdapter<*, *>,
+                    itemView: View,
                     position: Int
                 ) {
-                    val item: CommonModel = baseQuickAdapter.getItem(position) as CommonModel
+                    val item: CommonModel = adapter.getItem(position) as CommonModel
                     // Item id 0 is the "no filter" choice. The label goes back to its default tag
                     // instead of the item title.
                     when (item.id) {
@@ -517,8 +517,7 @@ class ScanMediaActivity : AdActivity() {
                             pageIndex = 0
                             // Id 0 gives 0L, meaning no time cutoff. Any other item uses minValue
                             // as a number of days back from now.
-                            val time = if (it.id == 0) 0L else DateUtils.getDaysAgoTime(it.minValue)
-                            filterTime = time
+                            filterTime = if (it.id == 0) 0L else DateUtils.getDaysAgoTime(it.minValue)
                             loadMedia()
                         }
                     }

@@ -146,7 +146,6 @@ class SizeActivity : BaseActivity() {
         val etMinSize = view.findViewById<EditText>(R.id.etMinSize)
         val etMaxSize = view.findViewById<EditText>(R.id.etMaxSize)
         val tvUnit = view.findViewById<TextView>(R.id.tvUnit)
-        val tvUnitTarget = view.findViewById<TextView>(R.id.tvUnitTarget)
         val result = IdPhoto()
         // The unit label decides which fields hold typed values. Under "PX" the inputs are pixels
         // and the converted fields are mm; otherwise the roles swap.
@@ -234,7 +233,7 @@ class SizeActivity : BaseActivity() {
             if (FastClickGuard.isFastClick()) return@setOnItemClickListener
             if (sizeAdapter.setCheckPosition(index)) {
                 // Picking a listed size replaces idPhoto and redraws the mask and rulers for it.
-                idPhoto = sizeAdapter.getItem(index) as IdPhoto
+                idPhoto = sizeAdapter.getItem(index)
                 updateGuideOverlay()
             }
         }
@@ -418,7 +417,7 @@ class SizeActivity : BaseActivity() {
 
     /** 根据 idPhoto 更新裁剪遮罩和标尺文本 */
     internal fun updateGuideOverlay() {
-        // 1. 隐藏ivImage，显示pvImage和遮罩
+        // 隐藏ivImage，显示pvImage和遮罩
         ivImage.visibility = View.GONE
         // Needs a non-null idPhoto, and imageViewSize already set by the post in init.
         pvImage.visibility = View.VISIBLE
@@ -523,10 +522,10 @@ class SizeActivity : BaseActivity() {
                 if (top > 0) top -= 1 else finalScaledHeight -= 1
             }
             // 根据计算出的区域裁剪图片
-            val resultBitmap = BitmapUtils.decodeBitmap(image.path)
+            val sourceBitmap = BitmapUtils.decodeBitmap(image.path)
             // A region outside the decoded bitmap makes createBitmap throw, which ends in the
             // empty-path return.
-            var bitmap = Bitmap.createBitmap(resultBitmap, left, top, finalScaledWidth, finalScaledHeight, null, true)
+            var bitmap = Bitmap.createBitmap(sourceBitmap, left, top, finalScaledWidth, finalScaledHeight, null, true)
             return BitmapUtils.saveBitmapJPG(bitmap, App.getContext().cacheTempPath)// 保存圖片到緩存
         } catch (e: Exception) {
             e.printStackTrace()
@@ -582,8 +581,7 @@ class SizeActivity : BaseActivity() {
             }
             // This copy is the one recorded in editRecord; the dpi-tagged copy is what gets
             // previewed and exported.
-            val path = BitmapUtils.saveBitmapJPG(bitmap, App.getContext().cachePhotoPath)
-            editRecord.savePath = path
+            editRecord.savePath = BitmapUtils.saveBitmapJPG(bitmap, App.getContext().cachePhotoPath)
             val outPath = BitmapUtils.saveBitmapWithDpi(bitmap, idPhoto!!.dpi, App.getContext().cacheTempPath)
             if (preview) {
                 dialog.dismiss()
