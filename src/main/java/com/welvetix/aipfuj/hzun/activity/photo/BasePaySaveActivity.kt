@@ -39,7 +39,7 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
      * scroll view takes the space the hidden pay views leave. A missing view is skipped by the
      * safe casts.
      */
-    protected open fun hidePayView() {
+    protected open fun showPayView() {
         (findViewById<View>(R.id.svMain) as? NestedScrollView)?.let {
             (it.getLayoutParams() as ConstraintLayout.LayoutParams).let {
                 it.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
@@ -106,7 +106,7 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
      */
     protected open fun checkVipAndShow(isSave: Boolean): Boolean {
         return if (VipManager.getInstance().isVip()) {//已经开通vip直接保存
-            hidePayView()
+            showPayView()
             if (isSave) {
                 saveImage()
             }
