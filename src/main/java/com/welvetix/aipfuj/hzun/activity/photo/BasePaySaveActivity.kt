@@ -30,7 +30,8 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
         }
     }
 
-    override fun onLoadComplete() {
+    override
+    fun onLoadComplete() {
         checkVipAndShow(true)
     }
 
@@ -154,11 +155,12 @@ abstract class BasePaySaveActivity : BasePayActivity(), SaveVipView.VipInfoListe
         saveVipPay.setOriginPriceData(model.getProductOriginalPrice())
     }
 
+    override
     /**
      * A non-VIP user sees the purchase dialog and leaves only from its close callback. A VIP user
      * must first confirm giving up the save.
      */
-    override fun doOnBackPressed() {
+    fun doOnBackPressed() {
         //如果没有开通vip
         if (!VipManager.getInstance().isVip()) {
             BuyExitTipsDialog.showVipDialog(mContext, object : BuyExitTipsDialog.VipTipListener {
