@@ -350,10 +350,6 @@ class CompressActivity : BaseActivity() {
                         "此配置压缩失败，请切换配置"
                     )
                     tvCompressInfo.text = "压缩失败"
-                    pbCompress.visibility = View.GONE
-                    compressing = false
-                    // Settings picked while this run went on are compressed now.
-                    if (mCompressModel != currentCompressRecord) refreshPreview()
                 } else {
                     // 符合要求
                     val newSize = FileUtils.getFileSizeToS(fileName)
@@ -368,15 +364,16 @@ class CompressActivity : BaseActivity() {
                         .into(findViewCached<ImageView>(R.id.ivImage))
                     tvCompressInfo.text =
                         "${currentCompressRecord.width}x${currentCompressRecord.height} ${currentCompressRecord.size}"
-                    pbCompress.visibility = View.GONE
-                    compressing = false
-                    // Settings picked while this run went on are compressed now.
-                    if (mCompressModel != currentCompressRecord) refreshPreview()
-                    // A tap made during compression is replayed now. Once the progress bar is
-                    // gone, the click opens the comparison screen; else it waits for the next run.
-                    if (findViewCached<QMUIAlphaImageButton>(R.id.qibCompress).isSelected) {
-                        findViewCached<QMUIAlphaImageButton>(R.id.qibCompress).performClick()
-                    }
+                }
+                pbCompress.visibility = View.GONE
+                compressing = false
+                // Settings picked while this run went on are compressed now.
+                if (mCompressModel != currentCompressRecord) refreshPreview()
+                // A tap made during a successful run is replayed now (a failure has already
+                // cleared it). Once the progress bar is gone, the click opens the comparison
+                // screen; else it waits for the next run.
+                if (findViewCached<QMUIAlphaImageButton>(R.id.qibCompress).isSelected) {
+                    findViewCached<QMUIAlphaImageButton>(R.id.qibCompress).performClick()
                 }
             }
         }
